@@ -1,0 +1,35 @@
+package com.renvavan.theme.bean;
+
+public class NetRecommendBean extends BaseTypeBean {
+
+    public int id;
+    public String pName;
+    public String gpUrl;
+    public int sort;
+    public int protocol;
+    public String apkUrl;
+    public String icon;
+    public String label;
+    public String download;
+    public String author;
+    public String type;
+    public int rank;
+    public int size;
+    public long uploadTime ;
+
+    public NetRecommendBean() {
+        super(BaseTypeBean.TYPE_NORMAL);
+        size = 0;
+        uploadTime = 0L;
+    }
+
+    /**
+     * Equality rests only on pName, compared case-insensitively; id, icon and every other field
+     * are ignored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        NetRecommendBean dest = (NetRecommendBean) o;
+        return this.pName.equalsIgnoreCase(dest.pName);
+    }
+}

@@ -1,0 +1,21 @@
+package com.taldario.fw.view.api;
+
+import android.graphics.Rect;
+
+/**
+ * Any view implement this interface means that it supports "drawing bounds" change.
+ */
+public interface IDrawingBoundsChangeable {
+    /**
+     * Set drawing bounds
+     * 
+     * @param bounds
+     */
+    void setDrawingBounds(Rect bounds);
+    /**
+     * Get drawing bounds
+     * 
+     * @return
+     */
+    Rect getDrawingBounds();
+}
