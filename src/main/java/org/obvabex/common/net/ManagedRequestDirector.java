@@ -11,6 +11,7 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
+import org.apache.http.ProtocolException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.AuthenticationHandler;
 import org.apache.http.client.HttpRequestRetryHandler;
@@ -61,7 +62,7 @@ public class ManagedRequestDirector extends DefaultRequestDirector {
         this.userTokenHandler = userTokenHandler;
     }
 
-    private RequestWrapper wrapRequest(final HttpRequest request) {
+    private RequestWrapper wrapRequest(final HttpRequest request) throws ProtocolException {
         if (request instanceof HttpEntityEnclosingRequest) {
             return new EntityEnclosingRequestWrapper((HttpEntityEnclosingRequest)request);
         } else {

@@ -20,7 +20,7 @@ import org.ralvitix.utils.GuruUtils;
 import org.obvabex.common.net.ApkDownloadManager;
 import org.obvabex.common.thread.ThreadPool;
 import org.obvabex.common.utils.ContextHelper;
-import org.obvabex.common.utils.GPUtils;
+import org.obvabex.common.utils.GPUtil;
 import org.obvabex.common.utils.PackageUtil;
 
 /**
@@ -144,7 +144,7 @@ public class UpgradeInstallTask  implements Runnable {
         String selfpkgname = cnt.getPackageName();
         if (!TextUtils.isEmpty(selfpkgname)) {
             if (updateInfo == null || updateInfo.downloadFromGP) {
-                boolean ret = GPUtils.goLinkFromMarket(cnt, selfpkgname, true);
+                boolean ret = GPUtil.goLinkFromMarket(cnt, selfpkgname, true);
                 if (ret) {
                     return;
                 }
