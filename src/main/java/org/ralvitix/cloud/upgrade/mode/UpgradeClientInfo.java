@@ -121,6 +121,10 @@ public class UpgradeClientInfo {
 
     }
 
+    public UpgradeInfo newUpgradeInfo() {
+        return new UpgradeInfo(this);
+    }
+
     /**
      * Values given to the constructor are fixed. The rest are optional setters that return this
      * for chaining.

@@ -1,0 +1,85 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the app's servers, on this machine only: it speaks the wire formats of the app's
+ * own clients and computes each answer from the request and the data files in a data folder
+ * (stubs/data). Endpoints: /guru (upgrade, register, statistics) and /files/ (the files the
+ * answers name). Run: java standin.StandInServer PORT [DATA_DIR].
+ */
+public class StandInServer {
+    private final HttpServer server;
+    final File dataDir;
+    final int port;
+    public final GuruEndpoint guru;
+
+    public StandInServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.port = server.getAddress().getPort();
+        guru = new GuruEndpoint(this);
+        server.createContext("/guru", exchange -> answer(exchange, guru.handle(readAll(exchange.getRequestBody()))));
+        server.createContext("/files/", this::serveFile);
+    }
+
+    public StandInServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address of a file under the data folder, as the answers give it. */
+    String fileUrl(String relPath) {
+        return "http://127.0.0.1:" + port + "/files/" + relPath;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String rel = exchange.getRequestURI().getPath().substring("/files/".length());
+        File file = new File(dataDir, rel);
+        if (rel.contains("..") || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        answer(exchange, Files.readAllBytes(file.toPath()));
+    }
+
+    static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(400, -1);
+        } else {
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args[0]);
+        File data = new File(args.length > 1 ? args[1] : "stubs/data");
+        new StandInServer(port, data).start();
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+}
