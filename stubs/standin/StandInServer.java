@@ -40,6 +40,10 @@ public class StandInServer {
         server.stop(0);
     }
 
+    public File dataDirectory() {
+        return dataDir;
+    }
+
     /** The address of a file under the data folder, as the answers give it. */
     String fileUrl(String relPath) {
         return "http://127.0.0.1:" + port + "/files/" + relPath;

@@ -15,12 +15,15 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.renvavan.theme.AppConfig;
 import com.renvavan.theme.guru.GuruConfigBuilder;
 import com.renvavan.theme.guru.GuruLibOperator;
 import com.renvavan.theme.guru.ReceiverCloudUpdateFile;
+import com.renvavan.theme.log.StaticsLogger;
+import com.renvavan.theme.utils.CrossProcessProviderHelper;
 import com.renvavan.theme.utils.GlobalProp;
 import com.renvavan.theme.utils.UpdateService;
 
@@ -35,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.utils.ApkRegisterUtils;
+import org.obvabex.common.utils.FileUtil;
+import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.ralvitix.GuruLibLoader;
 import org.ralvitix.cloud.upgrade.mode.UpgradeInfo;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +59,7 @@ public class GuruUpgradeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[] {GuruLibLoader.class, GlobalProp.class}) {
+        for (Class<?> c : new Class<?>[] {GuruLibLoader.class, GlobalProp.class, LocalBroadcastManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);
@@ -160,5 +165,96 @@ public class GuruUpgradeTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(notifications()).getNotification(1609));
         assertFalse(GuruLibLoader.getInstance().mGuruLibOperator.getUpgradeInfo().hasNewVersion());
+    }
+
+    private Intent awaitStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return started[0];
+    }
+
+    @Test
+    public void updateButtonDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        serve(2);
+        onTop();
+        startGuru();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Intent install = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void notificationClickInstallsAndABadApkGoesToPlay() throws Exception {
+        serve(2);
+        Files.write(new File(server.dataDirectory(), "guru/woodenbox-update.apk").toPath(), "not an apk".getBytes("UTF-8"));
+        startGuru();
+        assertTrue(await(() -> shadowOf(notifications()).getNotification(1609) != null));
+        Intent click = shadowOf(shadowOf(notifications()).getNotification(1609).contentIntent).getSavedIntent();
+        org.robolectric.Robolectric.buildService(UpdateService.class, click).create().startCommand(0, 1);
+        Intent play = awaitStarted();
+        assertEquals("market://details?id=" + app.getPackageName(), play.getDataString());
+    }
+
+    private static boolean holds(Context c, String key) throws Exception {
+        for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(c)) {
+            if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void countedEventsAreUploadedAndThenReset() throws Exception {
+        serve(1);
+        startGuru();
+        assertTrue(await(() -> ApkRegisterUtils.getClientId(app, null) != null));
+        StaticsLogger.log(12001);
+        CrossProcessProviderHelper.log(app, 18001, 3);
+        assertTrue(await(() -> {
+            try {
+                return holds(app, "c_12001") && holds(app, "c_18001");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        GuruMain.manualDoCheckUpgrade();
+        assertTrue(await(() -> server.guru.lastStats != null && "3".equals(server.guru.lastStats.get("c_18001"))));
+        assertEquals("1", server.guru.lastStats.get("c_12001"));
+        assertTrue(await(() -> {
+            try {
+                return !holds(app, "c_12001");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void newerConfigFileIsFetchedAndReloaded() throws Exception {
+        serve(1);
+        assertEquals("market://details?id=com.renvavan.emoji.input", GlobalProp.getInstance(app).getPdkGpUrl());
+        startGuru();
+        assertTrue(await(() -> GlobalProp.getInstance(app).getPdkGpUrl().endsWith("&referrer=theme")));
+        assertEquals(2, FileUtil.getFileVersionCode(app.getFileStreamPath(GlobalProp.PROP_FILE).getAbsolutePath(), false));
+    }
+
+    @Test
+    public void installReferrerIsKeptOnceAndForcesARegister() throws Exception {
+        serve(1);
+        startGuru();
+        assertTrue(await(() -> ApkRegisterUtils.getClientId(app, null) != null));
+        String firstId = ApkRegisterUtils.getClientId(app, null);
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName());
+        app.sendBroadcast(referrer.putExtra("referrer", "id=777&subid=wood"));
+        assertTrue(await(() -> !firstId.equals(ApkRegisterUtils.getClientId(app, null))));
+        assertEquals("777", ApkRegisterUtils.getChannelId(app));
+        app.sendBroadcast(new Intent(referrer).putExtra("referrer", "id=888"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("id=777&subid=wood", ApkRegisterUtils.getGooglePlayReferrerData(app));
+        assertEquals("777", ApkRegisterUtils.getChannelId(app));
     }
 }

@@ -77,7 +77,9 @@ public class ApkDownloadManager {
     }
 
     private boolean isExpected(TaskInfo task, File apk) {
-        PackageInfo pi = mContext.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        // Signatures are read only when there is one to compare with.
+        PackageInfo pi = mContext.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(),
+                task.sig == null ? 0 : PackageManager.GET_SIGNATURES);
         if (pi == null || !pi.packageName.equals(task.targetPackage) || pi.versionCode < task.targetVersion) {
             return false;
         }
