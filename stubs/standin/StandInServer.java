@@ -13,14 +13,15 @@ import java.nio.file.Files;
 /**
  * Stand-in for the app's servers, on this machine only: it speaks the wire formats of the app's
  * own clients and computes each answer from the request and the data files in a data folder
- * (stubs/data). Endpoints: /guru (upgrade, register, statistics) and /files/ (the files the
- * answers name). Run: java standin.StandInServer PORT [DATA_DIR].
+ * (stubs/data). Endpoints: /guru (upgrade, register, statistics), /report.php (crash reports)
+ * and /files/ (the files the answers name). Run: java standin.StandInServer PORT [DATA_DIR].
  */
 public class StandInServer {
     private final HttpServer server;
     final File dataDir;
     final int port;
     public final GuruEndpoint guru;
+    public final CrashEndpoint crash;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -28,6 +29,12 @@ public class StandInServer {
         this.port = server.getAddress().getPort();
         guru = new GuruEndpoint(this);
         server.createContext("/guru", exchange -> answer(exchange, guru.handle(readAll(exchange.getRequestBody()))));
+        crash = new CrashEndpoint(Files.createTempDirectory("standin-reports").toFile());
+        server.createContext("/report.php", exchange -> {
+            int status = crash.handle(exchange.getRequestURI().getRawQuery(), readAll(exchange.getRequestBody()));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
         server.createContext("/files/", this::serveFile);
     }
 

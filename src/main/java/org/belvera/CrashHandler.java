@@ -228,7 +228,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 this.properties.put("source", String.valueOf(src));
                 try {
                     byte[] sigs = BelveRaUtils.signaturesMd5(pi.signatures);
-                    this.properties.put("sig", String.valueOf(BelveRaUtils.toHexString(sigs)));
+                    this.properties.put("sig", String.valueOf(BelveRaUtils.toHex(sigs)));
                 } catch (Exception ignore) {
                 }
                 try {
@@ -246,7 +246,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             this.properties.put("apk", "RD");
                         } else {
                             byte[] apkMd5 = BelveRaUtils.digestFile("MD5", pubFile);
-                            this.properties.put("apk", String.valueOf(BelveRaUtils.toHexString(apkMd5)));
+                            this.properties.put("apk", String.valueOf(BelveRaUtils.toHex(apkMd5)));
                         }
                     }
                 } catch (Exception ignore) {

@@ -202,8 +202,9 @@ public class UploadActivity extends Activity {
 					dialog.dismiss();
 				}
 				
-				// Any non-negative result counts as success. Only a success resets CrashCounter.
-				if(result >= 0) {
+				// reportCrash gives 1 for an accepted upload, 0 when the server refused it and -1
+				// when nothing was sent. Only a success resets CrashCounter.
+				if(result > 0) {
 					showDialog(3);
 					CrashCounter.reset(activity);
 				} else {

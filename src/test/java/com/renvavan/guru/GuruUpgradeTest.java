@@ -28,10 +28,7 @@ import com.renvavan.theme.utils.GlobalProp;
 import com.renvavan.theme.utils.UpdateService;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.obvabex.common.utils.ApkRegisterUtils;
 import org.obvabex.common.utils.FileUtil;
 import org.ralvitix.openapi.AbstractGuruStatistics;
+import org.ralvitix.utils.UpgradeHelper;
 import org.ralvitix.GuruLibLoader;
 import org.ralvitix.cloud.upgrade.mode.UpgradeInfo;
 import org.robolectric.RobolectricTestRunner;
@@ -48,10 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuruUpgradeTest {
-    static final int PORT = 18765;
     private StandInServer server;
     private Application app;
     private GuruCallBack callBack;
@@ -59,14 +57,7 @@ public class GuruUpgradeTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[] {GuruLibLoader.class, GlobalProp.class, LocalBroadcastManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        TestHost.newProcess(GuruLibLoader.class, GlobalProp.class, LocalBroadcastManager.class);
         ShadowDialog.reset();
     }
 
@@ -74,28 +65,6 @@ public class GuruUpgradeTest {
     public void tearDown() {
         if (server != null) {
             server.stop();
-        }
-    }
-
-    /** Serves a copy of stubs/data whose latest version code is the given one. */
-    private void serve(int latestVersion) throws Exception {
-        File data = Files.createTempDirectory("standin").toFile();
-        copy(new File("stubs/data"), data);
-        File update = new File(data, "guru/update.properties");
-        String text = new String(Files.readAllBytes(update.toPath()), "UTF-8");
-        Files.write(update.toPath(), text.replace("version.code=2", "version.code=" + latestVersion).getBytes("UTF-8"));
-        server = new StandInServer(PORT, data).start();
-    }
-
-    private static void copy(File from, File to) throws Exception {
-        for (File f : from.listFiles()) {
-            File t = new File(to, f.getName());
-            if (f.isDirectory()) {
-                t.mkdirs();
-                copy(f, t);
-            } else {
-                Files.copy(f.toPath(), t.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
         }
     }
 
@@ -117,28 +86,16 @@ public class GuruUpgradeTest {
         shadowOf(usm).addEvent(app.getPackageName(), System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
     public void startRegistersAndShowsTheUpdateDialogWhenOnTop() throws Exception {
-        serve(2);
+        server = TestHost.serve("version.code=2");
         onTop();
         startGuru();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(TestHost.await(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Wooden Box 1.0.1", ((TextView) dialog.findViewById(R.id.update_dialog_title_tv)).getText().toString());
         assertEquals("Sharper keys and a warmer wood grain.", ((TextView) dialog.findViewById(R.id.update_dialog_message)).getText().toString());
@@ -148,20 +105,20 @@ public class GuruUpgradeTest {
 
     @Test
     public void updateOutsideTheAppIsANotification() throws Exception {
-        serve(2);
+        server = TestHost.serve("version.code=2");
         startGuru();
-        assertTrue(await(() -> shadowOf(notifications()).getNotification(1609) != null));
+        assertTrue(TestHost.await(() -> shadowOf(notifications()).getNotification(1609) != null));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void sameVersionShowsNothingAndManualCheckSaysSo() throws Exception {
-        serve(1);
+        server = TestHost.serve("version.code=1");
         onTop();
         startGuru();
-        assertTrue(await(() -> ApkRegisterUtils.getClientId(app, null) != null));
+        assertTrue(TestHost.await(() -> ApkRegisterUtils.getClientId(app, null) != null));
         GuruMain.manualDoCheckUpgrade();
-        assertTrue(await(() -> app.getString(R.string.update_check_no_update).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestHost.await(() -> app.getString(R.string.update_check_no_update).equals(ShadowToast.getTextOfLatestToast())));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(notifications()).getNotification(1609));
         assertFalse(GuruLibLoader.getInstance().mGuruLibOperator.getUpgradeInfo().hasNewVersion());
@@ -169,16 +126,16 @@ public class GuruUpgradeTest {
 
     private Intent awaitStarted() throws InterruptedException {
         Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(TestHost.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
         return started[0];
     }
 
     @Test
     public void updateButtonDownloadsTheApkAndOpensTheInstaller() throws Exception {
-        serve(2);
+        server = TestHost.serve("version.code=2");
         onTop();
         startGuru();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(TestHost.await(() -> ShadowDialog.getLatestDialog() != null));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Intent install = awaitStarted();
@@ -188,10 +145,10 @@ public class GuruUpgradeTest {
 
     @Test
     public void notificationClickInstallsAndABadApkGoesToPlay() throws Exception {
-        serve(2);
+        server = TestHost.serve("version.code=2");
         Files.write(new File(server.dataDirectory(), "guru/woodenbox-update.apk").toPath(), "not an apk".getBytes("UTF-8"));
         startGuru();
-        assertTrue(await(() -> shadowOf(notifications()).getNotification(1609) != null));
+        assertTrue(TestHost.await(() -> shadowOf(notifications()).getNotification(1609) != null));
         Intent click = shadowOf(shadowOf(notifications()).getNotification(1609).contentIntent).getSavedIntent();
         org.robolectric.Robolectric.buildService(UpdateService.class, click).create().startCommand(0, 1);
         Intent play = awaitStarted();
@@ -209,12 +166,13 @@ public class GuruUpgradeTest {
 
     @Test
     public void countedEventsAreUploadedAndThenReset() throws Exception {
-        serve(1);
+        server = TestHost.serve("version.code=1");
         startGuru();
-        assertTrue(await(() -> ApkRegisterUtils.getClientId(app, null) != null));
+        // The start's own check ends with the check time stored.
+        assertTrue(TestHost.await(() -> !UpgradeHelper.shouldCheckUpdate(app)));
         StaticsLogger.log(12001);
         CrossProcessProviderHelper.log(app, 18001, 3);
-        assertTrue(await(() -> {
+        assertTrue(TestHost.await(() -> {
             try {
                 return holds(app, "c_12001") && holds(app, "c_18001");
             } catch (Exception e) {
@@ -222,9 +180,9 @@ public class GuruUpgradeTest {
             }
         }));
         GuruMain.manualDoCheckUpgrade();
-        assertTrue(await(() -> server.guru.lastStats != null && "3".equals(server.guru.lastStats.get("c_18001"))));
+        assertTrue(TestHost.await(() -> server.guru.lastStats != null && "3".equals(server.guru.lastStats.get("c_18001"))));
         assertEquals("1", server.guru.lastStats.get("c_12001"));
-        assertTrue(await(() -> {
+        assertTrue(TestHost.await(() -> {
             try {
                 return !holds(app, "c_12001");
             } catch (Exception e) {
@@ -235,22 +193,22 @@ public class GuruUpgradeTest {
 
     @Test
     public void newerConfigFileIsFetchedAndReloaded() throws Exception {
-        serve(1);
+        server = TestHost.serve("version.code=1");
         assertEquals("market://details?id=com.renvavan.emoji.input", GlobalProp.getInstance(app).getPdkGpUrl());
         startGuru();
-        assertTrue(await(() -> GlobalProp.getInstance(app).getPdkGpUrl().endsWith("&referrer=theme")));
+        assertTrue(TestHost.await(() -> GlobalProp.getInstance(app).getPdkGpUrl().endsWith("&referrer=theme")));
         assertEquals(2, FileUtil.getFileVersionCode(app.getFileStreamPath(GlobalProp.PROP_FILE).getAbsolutePath(), false));
     }
 
     @Test
     public void installReferrerIsKeptOnceAndForcesARegister() throws Exception {
-        serve(1);
+        server = TestHost.serve("version.code=1");
         startGuru();
-        assertTrue(await(() -> ApkRegisterUtils.getClientId(app, null) != null));
+        assertTrue(TestHost.await(() -> ApkRegisterUtils.getClientId(app, null) != null));
         String firstId = ApkRegisterUtils.getClientId(app, null);
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName());
         app.sendBroadcast(referrer.putExtra("referrer", "id=777&subid=wood"));
-        assertTrue(await(() -> !firstId.equals(ApkRegisterUtils.getClientId(app, null))));
+        assertTrue(TestHost.await(() -> !firstId.equals(ApkRegisterUtils.getClientId(app, null))));
         assertEquals("777", ApkRegisterUtils.getChannelId(app));
         app.sendBroadcast(new Intent(referrer).putExtra("referrer", "id=888"));
         shadowOf(Looper.getMainLooper()).idle();
