@@ -66,7 +66,7 @@ public class SortFilterItemModel<T> extends
         // position refers to this filtered view, not to the source.
         item = getItem(position);
         if (null != item) {
-            if (INVALID_INDEX == model.removeItem(item)) {
+            if (ItemModel.INVALID_INDEX == model.removeItem(item)) {
                 item = null;
             }
         }
@@ -75,12 +75,12 @@ public class SortFilterItemModel<T> extends
 
     @Override
     public int removeItem(T item) {
-        int index = INVALID_INDEX;
+        int index = ItemModel.INVALID_INDEX;
         if (null == model) {
             return index;
         }
         // The returned index is the position in this view; the source's own result is not checked.
-        if ((index = indexOfItem(item)) != INVALID_INDEX) {
+        if ((index = indexOfItem(item)) != ItemModel.INVALID_INDEX) {
             model.removeItem(item);
         }
         return index;
