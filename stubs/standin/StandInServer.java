@@ -13,8 +13,8 @@ import java.nio.file.Files;
 /**
  * Stand-in for the app's servers, on this machine only: it speaks the wire formats of the app's
  * own clients and computes each answer from the request and the data files in a data folder
- * (stubs/data). Endpoints: /guru (upgrade, register, statistics), /report.php (crash reports)
- * and /files/ (the files the answers name). Run: java standin.StandInServer PORT [DATA_DIR].
+ * (stubs/data). Endpoints: /guru (upgrade, register, statistics), /report.php (crash reports),
+ * /zurich (offers, events, impressions and clicks) and /files/ (the files the answers name). Run: java standin.StandInServer PORT [DATA_DIR].
  */
 public class StandInServer {
     private final HttpServer server;
@@ -22,6 +22,7 @@ public class StandInServer {
     final int port;
     public final GuruEndpoint guru;
     public final CrashEndpoint crash;
+    public final ZurichEndpoint zurich;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -35,6 +36,8 @@ public class StandInServer {
             exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
+        zurich = new ZurichEndpoint(this);
+        server.createContext("/zurich", zurich::handle);
         server.createContext("/files/", this::serveFile);
     }
 

@@ -3,7 +3,7 @@ package com.tools.g3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tools.g3.utils.HttpUtils;
+import org.galvalor.httpstack.HttpUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

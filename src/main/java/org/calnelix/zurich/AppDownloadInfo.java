@@ -1,6 +1,6 @@
-package com.lanvavik.libzurich;
+package org.calnelix.zurich;
 
-import com.lanvavik.libzurich.utils.JSONUtil;
+import org.calnelix.zurich.utils.JSONUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-package com.lanvavik.libzurich.utils;
+package org.calnelix.zurich.utils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
