@@ -1,0 +1,11 @@
+package org.galvalor.stark.common;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a member that is wider than its use only so that tests can reach it.
+ */
+@Retention(RetentionPolicy.CLASS)
+public @interface VisibleForTesting {
+}

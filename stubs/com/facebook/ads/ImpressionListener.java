@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+/** Stand-in for Facebook Audience Network: hears an ad's impression. */
+public interface ImpressionListener {
+    void onLoggingImpression(Ad ad);
+}
