@@ -56,10 +56,11 @@ public class AppLovinHelper {
                         error = AdError.NETWORK_ERROR;
                     } else if (response.resultCode == HttpSuit.Listener.CODE_FAIL_RESPONSE_NOT_OK) {
                         error = AdError.RESPONSE_NOT_OK;
+                    } else if (response.resultCode == HttpSuit.Listener.CODE_FAIL_RESPONSE_NULL
+                            || response.dataRawBytes == null || response.dataRawBytes.length == 0) {
+                        error = AdError.NO_FILL;
                     } else if (response.resultCode != HttpSuit.Listener.CODE_SUCCESS) {
                         error = AdError.EXCEPTION_ERROR;
-                    } else if (response.dataRawBytes == null || response.dataRawBytes.length == 0) {
-                        error = AdError.NO_FILL;
                     } else {
                         ad = HttpUtil.parseResponse(response.dataRawBytes);
                         if (TextUtils.isEmpty(ad.getTitle())) {
