@@ -144,7 +144,7 @@ public class InterstitialAdWrapper {
             interstitialAd.show();
             interstitialAd.setAdEventListener(new InterstitialAd.InterstitialEventListener() {
                 @Override
-                public void onInterstitialAdShow() {
+                public void onInterstitialAdShow(InterstitialAd ad) {
                     if (eventListener != null) {
                         eventListener.onInterstitialAdShow();
                     }
@@ -160,7 +160,7 @@ public class InterstitialAdWrapper {
                 }
 
                 @Override
-                public void onInterstitialAdClicked() {
+                public void onInterstitialAdClicked(InterstitialAd ad) {
                     if (eventListener != null) {
                         eventListener.onInterstitialAdClicked();
                     }
