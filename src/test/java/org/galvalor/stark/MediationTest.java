@@ -29,6 +29,7 @@ import org.galvalor.stark.nativeads.NativeAdsManager;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.RenderNativeAd;
 import org.galvalor.stark.nativeads.RenderNativeAdLoader;
+import org.galvalor.stark.nativeads.StarkNativeEvent;
 import org.galvalor.stark.nativeads.ViewBinder;
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
 import org.galvalor.stark.nativeads.Listener.NativeAdsListener;
@@ -55,6 +56,7 @@ public class MediationTest {
         app = RuntimeEnvironment.getApplication();
         TestHost.newProcess(ZurichLib.class, SimpleLoopIdxCache.class);
         NativeAdsCache.getInstance().clear();
+        StarkNativeEvent.setEnableFacebook(true);
         com.facebook.ads.Fill.clear();
         server = TestHost.serve();
     }
