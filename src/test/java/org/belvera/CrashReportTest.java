@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.obvabex.common.utils.ApkRegisterUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,6 +37,7 @@ import standin.StandInServer;
 import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CrashReportTest {
     private Application app;
     private StandInServer server;

@@ -57,10 +57,10 @@ public class ReferencesProxy {
         public void onError(NativeErrorCode errorCode) {
         }
 
-        public void onLoggingImpression() {
+        public void onLoggingImpression(NativeAd nativeAd) {
         }
 
-        public void onAdClicked() {
+        public void onAdClicked(NativeAd nativeAd) {
 
         }
 

@@ -41,6 +41,7 @@ import org.ralvitix.utils.UpgradeHelper;
 import org.ralvitix.GuruLibLoader;
 import org.ralvitix.cloud.upgrade.mode.UpgradeInfo;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import standin.StandInServer;
 import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GuruUpgradeTest {
     private StandInServer server;
     private Application app;

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,6 +50,7 @@ import standin.StandInServer;
 import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ZurichOffersTest {
     private Application app;
     private StandInServer server;

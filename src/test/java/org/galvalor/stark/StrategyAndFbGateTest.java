@@ -23,11 +23,13 @@ import org.galvalor.stark.nativeads.StarkNativeEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StrategyAndFbGateTest {
 
     @Test

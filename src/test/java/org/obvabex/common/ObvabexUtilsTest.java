@@ -1,5 +1,6 @@
 package org.obvabex.common;
 
+import android.app.Application;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +34,11 @@ import org.obvabex.common.utils.ObvabexPref;
 import org.obvabex.tlv.SimpleDecryptInputStream;
 import org.obvabex.tlv.SimpleEncryptOutputStream;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ObvabexUtilsTest {
     private HttpServer server;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.renvavan.theme.ThemeApplication;
-import com.renvavan.theme.themeapkdemo.BuildConfig;
+import com.renvavan.theme.BuildConfig;
 
 import java.util.Date;
 import java.util.Locale;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvavan.theme.log.StaticsLogger;
-import com.renvavan.theme.themeapkdemo.BuildConfig;
+import com.renvavan.theme.BuildConfig;
 
 /**
  * Receives statistics from other processes through insert only. query, update and delete are

@@ -1,4 +1,4 @@
-package com.renvavan.theme.themeapkdemo;
+package com.renvavan.theme;
 
 /**
  * Automatically generated file. DO NOT MODIFY
