@@ -14,8 +14,8 @@ import java.nio.file.Files;
  * Stand-in for the app's servers, on this machine only: it speaks the wire formats of the app's
  * own clients and computes each answer from the request and the data files in a data folder
  * (stubs/data). Endpoints: /guru (upgrade, register, statistics), /report.php (crash reports),
- * /zurich (offers, events, impressions and clicks), /applovin (native ads and impressions) and
- * /files/ (the files the answers name). Run: java standin.StandInServer PORT [DATA_DIR].
+ * /zurich (offers, events, impressions and clicks), /applovin (native ads and impressions),
+ * /themes (the recommended themes) and /files/ (the files the answers name). Run: java standin.StandInServer PORT [DATA_DIR].
  */
 public class StandInServer {
     private final HttpServer server;
@@ -25,6 +25,7 @@ public class StandInServer {
     public final CrashEndpoint crash;
     public final ZurichEndpoint zurich;
     public final AppLovinEndpoint applovin;
+    public final ThemeEndpoint themes;
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -42,6 +43,8 @@ public class StandInServer {
         server.createContext("/zurich", zurich::handle);
         applovin = new AppLovinEndpoint(this);
         server.createContext("/applovin", applovin::handle);
+        themes = new ThemeEndpoint(this);
+        server.createContext("/themes", exchange -> answer(exchange, themes.handle(readAll(exchange.getRequestBody()))));
         server.createContext("/files/", this::serveFile);
     }
 

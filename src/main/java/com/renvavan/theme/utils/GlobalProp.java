@@ -51,4 +51,13 @@ public class GlobalProp extends BasicProp {
     public String getPdkApkUrl() {
         return get("pdk.apk.url");
     }
+
+    /** The sources of the main screen's ad, in the strategy grammar. */
+    public String getHomeAdStrategy() {
+        return get("home.ad.strategy", "");
+    }
+
+    public long getHomeAdTimeoutMillis() {
+        return getLong("home.ad.timeout.second", 10) * 1000;
+    }
 }
