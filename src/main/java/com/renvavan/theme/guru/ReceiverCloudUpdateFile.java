@@ -6,6 +6,7 @@ import com.renvavan.crashupload.CrashCollectorProp;
 import com.renvavan.theme.utils.GlobalProp;
 
 import org.galvalor.deva.DefaultValueProp;
+import org.galvalor.ship.ApplicationProxy;
 import org.galvalor.stark.fbhelper.FbHelperProp;
 import org.ralvitix.openapi.AbstractReceiverCloudUpdateFile;
 
@@ -29,6 +30,8 @@ public class ReceiverCloudUpdateFile extends AbstractReceiverCloudUpdateFile {
             FbHelperProp.reload(mContext);
         } else if (DefaultValueProp.PROP_FILE.equals(filename)) {
             DefaultValueProp.reload(mContext);
+        } else {
+            ApplicationProxy.getInstance(mContext).onConfigFileUpdate(mContext, filename);
         }
     }
 }

@@ -1,0 +1,123 @@
+package com.renvavan.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.widget.TextView;
+
+import com.renvavan.theme.bean.BaseTypeBean;
+import com.renvavan.theme.manager.RecommendThemeManager;
+import com.renvavan.theme.woodenbox.R;
+
+import org.belvera.CrashHandler;
+import org.galvalor.stark.nativeads.StarkNativeEvent;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ralvitix.GuruLibLoader;
+import org.ralvitix.openapi.AbstractGuruStatistics;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+import testsupport.TestHost;
+
+/** The app as it starts from the launcher, with its servers' stand-in up. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = TestHost.serve();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        TestHost.newProcess(RecommendThemeManager.class);
+    }
+
+    static Intent launcherIntent() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(launch);
+        return launch;
+    }
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> launch() throws Exception {
+        Intent launch = launcherIntent();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return (ActivityController<Activity>) Robolectric.buildActivity(type, launch).setup();
+    }
+
+    @Test
+    public void startRunsTheApplicationsModules() throws Exception {
+        ThemeApplication app = (ThemeApplication) RuntimeEnvironment.getApplication();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertNotNull(GuruLibLoader.getInstance().mGuruLibOperator);
+        assertTrue(TestHost.await(() -> server.guru.lastStats != null || server.guru.lastClientId != null));
+        assertTrue(TestHost.await(() -> {
+            try {
+                for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(app)) {
+                    if (new String((byte[]) item, "ISO-8859-1").contains("c_12001")) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                return false;
+            }
+            return false;
+        }));
+        assertTrue("no Facebook app: Facebook sources are off", TestHost.await(() -> !StarkNativeEvent.isIsEnableFacebook()));
+        ActivityController<Activity> splash = launch();
+        assertEquals(SplashActivity.class, splash.get().getClass());
+    }
+
+    @Test
+    public void splashRequestsThemesAndOpensTheMainScreenAfterTwoSeconds() throws Exception {
+        int before = server.themes.requests;
+        ActivityController<Activity> splash = launch();
+        assertNotNull(splash.get().findViewById(R.id.rl_icon_view));
+        assertTrue(TestHost.await(() -> server.themes.requests > before));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        ActivityController<Activity> splash = launch();
+        splash.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainScreenFillsTheGridWithTheServersThemes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_list);
+        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() >= 4));
+        assertEquals(BaseTypeBean.TYPE_HEADER, list.getAdapter().getItemViewType(0));
+    }
+}
