@@ -63,6 +63,17 @@ public final class TestHost {
         }
     }
 
+    /** Zeroes the static fields of a class that keeps state in plain statics. */
+    public static void clearStatics(Class<?> c) throws Exception {
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, f.getType() == long.class ? (Object) 0L : f.getType() == int.class ? (Object) 0
+                        : f.getType() == boolean.class ? (Object) false : null);
+            }
+        }
+    }
+
     /**
      * Turns the main looper until the condition holds, its clock keeping pace with the real one;
      * false after 10 s.
