@@ -28,14 +28,17 @@ import org.ralvitix.GuruLibLoader;
 import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
+import testsupport.NewProcessApplication;
 import testsupport.TestHost;
 
 /** The app as it starts from the launcher, with its servers' stand-in up. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NewProcessApplication.class)
 public class AppStartTest {
     private static StandInServer server;
 
@@ -51,7 +54,6 @@ public class AppStartTest {
 
     @Before
     public void newProcess() throws Exception {
-        TestHost.newProcess(RecommendThemeManager.class);
     }
 
     static Intent launcherIntent() {

@@ -43,15 +43,18 @@ import org.junit.runner.RunWith;
 import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
+import testsupport.NewProcessApplication;
 import testsupport.TestHost;
 
 /** The main screen: the grid, a theme's popup and enabling this theme in the keyboard. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NewProcessApplication.class)
 public class ThemeScreensTest {
     private static final String PDK = "com.renvavan.emoji.input";
     private static StandInServer server;
@@ -70,8 +73,6 @@ public class ThemeScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestHost.newProcess(RecommendThemeManager.class);
-        TestHost.clearStatics(com.renvavan.theme.utils.EventIntervalUtils.class);
         ShadowDialog.reset();
     }
 
