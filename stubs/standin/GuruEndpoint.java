@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
@@ -36,6 +38,8 @@ public class GuruEndpoint {
     private final StandInServer server;
     /** The counters of the last statistics upload, key to value. */
     public volatile Map<String, String> lastStats;
+    /** The counter names of all statistics uploads. */
+    public final Set<String> uploadedStats = ConcurrentHashMap.newKeySet();
     /** The client id of the last request header, hex, or null. */
     public volatile String lastClientId;
 
@@ -79,6 +83,7 @@ public class GuruEndpoint {
                     stats.put(pair.readString(), pair.readString());
                 }
                 lastStats = stats;
+                uploadedStats.addAll(stats.keySet());
                 out.writeInt(stats.size());
             } else {
                 return null;

@@ -28,6 +28,7 @@ public abstract class AbstractGuruStatistics {
     private static final String KEY_EVENT = "e_";
 
     private static volatile AbstractGuruStatistics sInstance;
+    private static Map<String, ?> sCollected;
 
     private Context mContext;
     private Handler mHandler;
@@ -120,9 +121,10 @@ public abstract class AbstractGuruStatistics {
     /**
      * Every stored value as a TLV pair (key, value), for UploadStatMethod.
      */
-    public static Object[] collectAllStatDatatOnlyGuru(Context cnt) throws IOException {
+    public static synchronized Object[] collectAllStatDatatOnlyGuru(Context cnt) throws IOException {
         ArrayList<Object> list = new ArrayList<Object>();
-        for (Map.Entry<String, ?> e : prefs(cnt).getAll().entrySet()) {
+        sCollected = prefs(cnt).getAll();
+        for (Map.Entry<String, ?> e : sCollected.entrySet()) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             TLVOutputStream tos = new TLVOutputStream(baos);
             tos.writeString(e.getKey());
@@ -133,7 +135,21 @@ public abstract class AbstractGuruStatistics {
         return list.toArray();
     }
 
+    /**
+     * Clears what the last collect handed out: a counter keeps what was added since.
+     */
     public static synchronized void reset(Context cnt) {
-        prefs(cnt).edit().clear().commit();
+        SharedPreferences.Editor editor = prefs(cnt).edit();
+        Map<String, ?> now = prefs(cnt).getAll();
+        for (Map.Entry<String, ?> e : (sCollected != null ? sCollected : now).entrySet()) {
+            Object current = now.get(e.getKey());
+            if (current instanceof Integer && e.getValue() instanceof Integer && !current.equals(e.getValue())) {
+                editor.putInt(e.getKey(), (Integer) current - (Integer) e.getValue());
+            } else {
+                editor.remove(e.getKey());
+            }
+        }
+        editor.commit();
+        sCollected = null;
     }
 }

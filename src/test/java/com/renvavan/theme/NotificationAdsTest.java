@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,7 +87,11 @@ public class NotificationAdsTest {
         return null;
     }
 
+    /** Whether the event was counted: still on the device, or already uploaded to the stand-in. */
     private boolean counted(String key) {
+        if (server.guru.uploadedStats.contains(key)) {
+            return true;
+        }
         try {
             for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(app)) {
                 if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
@@ -158,16 +164,15 @@ public class NotificationAdsTest {
         Intent tap = shadowOf(posted(1001).contentIntent).getSavedIntent();
         NotificationActivity boost = Robolectric.buildActivity(NotificationActivity.class, tap).setup().visible().get();
         assertTrue(TestHost.await(() -> "com.example.game".equals(shadowOf(am).getBackgroundPackage())));
-        assertTrue(TestHost.await(() -> {
-            TextView title = (TextView) boost.findViewById(org.lormetor.notify.clean.R.id.clean_icon_toast_top_title);
-            return title != null && title.isShown();
-        }));
+        TextView result = (TextView) boost.findViewById(org.lormetor.notify.clean.R.id.clean_icon_toast_top_title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(result.isShown());
         assertEquals("Oak Keys", ((TextView) boost.findViewById(org.lormetor.notify.clean.R.id.textview_title)).getText().toString());
 
         notifications().cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull("cooling down after a boost", posted(1001));
     }
 }
