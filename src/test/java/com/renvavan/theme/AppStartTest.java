@@ -56,7 +56,7 @@ public class AppStartTest {
     public void newProcess() throws Exception {
     }
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launch);
@@ -64,7 +64,7 @@ public class AppStartTest {
     }
 
     @SuppressWarnings("unchecked")
-    static ActivityController<Activity> launch() throws Exception {
+    public static ActivityController<Activity> launch() throws Exception {
         Intent launch = launcherIntent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         return (ActivityController<Activity>) Robolectric.buildActivity(type, launch).setup();

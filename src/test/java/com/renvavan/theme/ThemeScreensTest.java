@@ -106,6 +106,31 @@ public class ThemeScreensTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** The grid's child that shows the text, or null. */
+    private static View childShowing(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeAdRowIsSeenCountedAndOpensTheAd() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_list);
+        assertTrue(TestHost.await(() -> count(list, BaseTypeBean.TYPE_AD) == 1 && childShowing(list, R.id.card_title, "Oak Keys") != null));
+        View row = childShowing(list, R.id.card_title, "Oak Keys");
+        assertEquals("Solid oak, carved for typing.", ((TextView) row.findViewById(R.id.card_content)).getText().toString());
+        assertTrue(TestHost.await(() -> server.applovin.impressions.getOrDefault("home", 0) == 1));
+        row.findViewById(R.id.card_title).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().endsWith("/zurich/click?ad=ad-maple"));
+    }
+
     @Test
     public void gridShowsTheServersThemesLessThoseInstalled() throws Exception {
         Bundle theme = new Bundle();
