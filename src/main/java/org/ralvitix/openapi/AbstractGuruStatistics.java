@@ -139,8 +139,9 @@ public abstract class AbstractGuruStatistics {
      * Clears what the last collect handed out: a counter keeps what was added since.
      */
     public static synchronized void reset(Context cnt) {
-        SharedPreferences.Editor editor = prefs(cnt).edit();
-        Map<String, ?> now = prefs(cnt).getAll();
+        SharedPreferences sp = prefs(cnt);
+        SharedPreferences.Editor editor = sp.edit();
+        Map<String, ?> now = sp.getAll();
         for (Map.Entry<String, ?> e : (sCollected != null ? sCollected : now).entrySet()) {
             Object current = now.get(e.getKey());
             if (current instanceof Integer && e.getValue() instanceof Integer && !current.equals(e.getValue())) {
