@@ -28,7 +28,7 @@ import org.obvabex.tlv.SimpleEncryptOutputStream;
  * raw-deflate JSON; the answer is byte 3 and the JSON framed alike. A request with a placement
  * ("4": {1 entry, 2 sub, 3 pos}) gets the offers of zurich/offers.json for it; one with events
  * ("5") has them kept. GET /zurich/imp counts an impression; GET /zurich/click redirects twice,
- * the last time to the ad's market:// link.
+ * the last time to the ad's market:// link with the ad's id in its referrer.
  */
 public class ZurichEndpoint {
     private final StandInServer server;
@@ -63,7 +63,8 @@ public class ZurichEndpoint {
             exchange.sendResponseHeaders(302, -1);
         } else if (path.equals("/zurich/track")) {
             JSONObject offer = findOffer(ad);
-            exchange.getResponseHeaders().add("Location", "market://details?id=" + (offer == null ? "" : offer.optString("2")));
+            exchange.getResponseHeaders().add("Location", "market://details?id=" + (offer == null ? "" : offer.optString("2"))
+                    + "&referrer=utm_source%3Dzurich%26utm_content%3D" + ad);
             exchange.sendResponseHeaders(302, -1);
         } else {
             byte[] answer = answer(StandInServer.readAll(exchange.getRequestBody()));

@@ -76,8 +76,8 @@ public class NativeAd implements Ad {
         return data == null || data[4] == null ? null : new Image(data[4]);
     }
 
-    /** The view's clicks become the ad's clicks; the impression is logged at once. */
-    public void registerViewForInteraction(View view) {
+    /** The view's clicks become the ad's clicks; the impression is logged once the view is shown. */
+    public void registerViewForInteraction(final View view) {
         registeredView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +87,14 @@ public class NativeAd implements Ad {
                 }
             }
         });
-        if (impressionListener != null) {
-            impressionListener.onLoggingImpression(this);
-        }
+        Fill.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (registeredView == view && impressionListener != null) {
+                    impressionListener.onLoggingImpression(NativeAd.this);
+                }
+            }
+        });
     }
 
     public void unregisterView() {

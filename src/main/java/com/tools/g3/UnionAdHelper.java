@@ -84,9 +84,8 @@ public class UnionAdHelper {
                 if (code / 100 != 3 || location == null) {
                     return null;
                 }
-                url = new URL(new URL(url), location).toString();
+                url = GPUtil.isMatchMarketSchema(location) ? location : new URL(new URL(url), location).toString();
             } catch (Exception e) {
-                // A scheme that URL can't open (market://) ends the walk; it is checked above.
                 if (url.startsWith("http")) {
                     return null;
                 }

@@ -90,6 +90,7 @@ public class FbAdNotifyHelper {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
                 mLocker.freeFileLock();
+                mLoader = null;
                 callback.onError(errorCode);
             }
         });

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.galvalor.ship.ApplicationProxy;
+import org.galvalor.stark.nativeads.StarkNativeEvent;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -118,6 +120,27 @@ public class NotificationAdsTest {
         assertTrue(TestHost.await(() -> counted("c_18005") && counted("c_18009")));
         assertTrue(counted("c_18001") && counted("c_18002") && counted("c_18006"));
         assertTrue(dialog.get().isFinishing());
+    }
+
+    @Test
+    public void aLoadWithNoSourceLeavesLaterScreenOnsFreeToLoad() throws Exception {
+        write(NotifyAdsProp.PROP_FILE, "enable=1\nnotify.type=0\nad.strategy=an:fb1\ninterval.second=0\n", 2);
+        ApplicationProxy.getInstance(app).onConfigFileUpdate(app, NotifyAdsProp.PROP_FILE);
+        assertTrue(TestHost.await(() -> !StarkNativeEvent.isIsEnableFacebook()));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(TestHost.await(() -> counted("c_18003")));
+
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.facebook.katana")));
+        assertTrue(TestHost.await(StarkNativeEvent::isIsEnableFacebook));
+        com.facebook.ads.Fill.queue("Birch Keys", "Pale birch.", "Install", null, null);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(TestHost.await(() -> posted(120) != null));
+        Intent tap = shadowOf(posted(120).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(FbDialogActivity.class, tap).setup().visible();
+        assertTrue(TestHost.await(() -> counted("c_18004")));
     }
 
     private void write(String name, String text, int version) throws Exception {

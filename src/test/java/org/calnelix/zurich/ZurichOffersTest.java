@@ -151,7 +151,8 @@ public class ZurichOffersTest {
         Activity activity = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
         Intent[] store = new Intent[1];
         assertTrue(TestHost.await(() -> (store[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals("market://details?id=com.example.maplekeys", store[0].getDataString());
+        assertEquals("market://details?id=com.example.maplekeys&referrer=utm_source%3Dzurich%26utm_content%3Dad-maple",
+                store[0].getDataString());
         assertTrue(TestHost.await(activity::isFinishing));
     }
 
