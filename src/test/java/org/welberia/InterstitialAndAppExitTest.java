@@ -123,8 +123,11 @@ public class InterstitialAndAppExitTest {
                 ((TextView) activity.findViewById(org.galvalor.stark.interstitial.comb.R.id.textview_summary)).getText().toString());
         assertTrue(TestHost.await(() -> events.contains("show")));
         assertNull(InterstitialAdCache.getInstance().getAd(41));
-        activity.findViewById(org.galvalor.stark.interstitial.comb.R.id.imageView_banner).performClick();
+        activity.findViewById(org.galvalor.stark.interstitial.comb.R.id.button_close).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals("Close only closes", List.of("show"), events);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        activity.findViewById(org.galvalor.stark.interstitial.comb.R.id.imageView_banner).performClick();
         screen.pause().stop().destroy();
         assertEquals(List.of("show", "click", "closed"), events);
         assertTrue(TestHost.await(() -> server.zurich.impressions.getOrDefault("ad-maple", 0) >= 1));
