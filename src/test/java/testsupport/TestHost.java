@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.ralvitix.openapi.AbstractGuruStatistics;
 
 import standin.StandInServer;
 
@@ -72,6 +75,20 @@ public final class TestHost {
                         : f.getType() == boolean.class ? (Object) false : null);
             }
         }
+    }
+
+    /** Whether the Guru statistics still on the device count the key (e.g. "c_12001"). */
+    public static boolean counts(Context context, String key) {
+        try {
+            for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(context)) {
+                if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
     }
 
     /**

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.utils.ApkRegisterUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
+import testsupport.NewProcessApplication;
 import testsupport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +72,6 @@ public class CrashReportTest {
         }
     }
 
-    /** Installs the handler the way ThemeApplication.initCrashHandler does. */
-    private void install() {
-        BelveRaIntegration.Config config = new BelveRaIntegration.Config();
-        config.appLabel = app.getString(com.renvavan.guru.R.string.app_name);
-        config.host = CrashCollectorProp.getInstance(app).getCrashServerHost();
-        config.appBuildNum = "1701201001";
-        config.appCodeName = AppConfig.CRASH_SRC_TYPE;
-        config.appVersion = "1.0.0";
-        BelveRaIntegration.install(app, config, c -> ApkRegisterUtils.getClientId(c, null), ApkRegisterUtils::getChannelId);
-    }
-
     private static void crashOnAThread() throws InterruptedException {
         Thread t = new Thread(() -> {
             throw new IllegalStateException("wood split");
@@ -96,8 +85,8 @@ public class CrashReportTest {
     }
 
     @Test
+    @Config(application = NewProcessApplication.class)
     public void crashWritesTheLogAndAsksToUploadOnce() throws Exception {
-        install();
         crashOnAThread();
         Intent[] started = new Intent[1];
         assertTrue(TestHost.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));

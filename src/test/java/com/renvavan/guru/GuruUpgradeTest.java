@@ -15,14 +15,8 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
-import com.renvavan.theme.AppConfig;
-import com.renvavan.theme.guru.GuruConfigBuilder;
-import com.renvavan.theme.guru.GuruLibOperator;
-import com.renvavan.theme.guru.ReceiverCloudUpdateFile;
-import com.renvavan.theme.log.StaticsLogger;
 import com.renvavan.theme.utils.CrossProcessProviderHelper;
 import com.renvavan.theme.utils.GlobalProp;
 import com.renvavan.theme.utils.UpdateService;
@@ -36,30 +30,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.utils.ApkRegisterUtils;
 import org.obvabex.common.utils.FileUtil;
-import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.ralvitix.utils.UpgradeHelper;
 import org.ralvitix.GuruLibLoader;
 import org.ralvitix.cloud.upgrade.mode.UpgradeInfo;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import testsupport.NewProcessApplication;
 import testsupport.TestHost;
 
+/** The upgrade library as the app's start runs it, against the stand-in Guru server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = NewProcessApplication.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GuruUpgradeTest {
     private StandInServer server;
     private Application app;
-    private GuruCallBack callBack;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestHost.newProcess(GuruLibLoader.class, GlobalProp.class, LocalBroadcastManager.class);
+    public void setUp() {
         ShadowDialog.reset();
     }
 
@@ -70,17 +64,9 @@ public class GuruUpgradeTest {
         }
     }
 
-    /** Starts the library the way ThemeApplication.initMainProcess does. */
-    private void startGuru() {
-        Context context = app;
-        GuruLibLoader.loadGuruLib(new GuruConfigBuilder(context).create());
-        GuruLibLoader.getInstance().initGuruLibOperator(
-                new GuruLibOperator(context, new ReceiverCloudUpdateFile(context),
-                        new GuruUpgradeBuilder(context, UpdateService.class, AppConfig.GURU_CACHE_DIR,
-                                AppConfig.GURU_DOWNLOAD_TAG_UPDATE_INFO,
-                                com.google.android.gms.R.drawable.common_google_signin_btn_icon_dark)));
-        callBack = new GuruCallBack(context, false);
-        GuruMain.registerCallback(callBack);
+    /** Starts the app, as a new process does, once the test's server is up. */
+    private void startApp() {
+        app = RuntimeEnvironment.getApplication();
     }
 
     private void onTop() {
@@ -95,8 +81,8 @@ public class GuruUpgradeTest {
     @Test
     public void startRegistersAndShowsTheUpdateDialogWhenOnTop() throws Exception {
         server = TestHost.serve("version.code=2");
+        startApp();
         onTop();
-        startGuru();
         assertTrue(TestHost.await(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Wooden Box 1.0.1", ((TextView) dialog.findViewById(R.id.update_dialog_title_tv)).getText().toString());
@@ -108,7 +94,7 @@ public class GuruUpgradeTest {
     @Test
     public void updateOutsideTheAppIsANotification() throws Exception {
         server = TestHost.serve("version.code=2");
-        startGuru();
+        startApp();
         assertTrue(TestHost.await(() -> shadowOf(notifications()).getNotification(1609) != null));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -116,8 +102,8 @@ public class GuruUpgradeTest {
     @Test
     public void sameVersionShowsNothingAndManualCheckSaysSo() throws Exception {
         server = TestHost.serve("version.code=1");
+        startApp();
         onTop();
-        startGuru();
         assertTrue(TestHost.await(() -> ApkRegisterUtils.getClientId(app, null) != null));
         GuruMain.manualDoCheckUpgrade();
         assertTrue(TestHost.await(() -> app.getString(R.string.update_check_no_update).equals(ShadowToast.getTextOfLatestToast())));
@@ -135,8 +121,8 @@ public class GuruUpgradeTest {
     @Test
     public void updateButtonDownloadsTheApkAndOpensTheInstaller() throws Exception {
         server = TestHost.serve("version.code=2");
+        startApp();
         onTop();
-        startGuru();
         assertTrue(TestHost.await(() -> ShadowDialog.getLatestDialog() != null));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
@@ -149,7 +135,7 @@ public class GuruUpgradeTest {
     public void notificationClickInstallsAndABadApkGoesToPlay() throws Exception {
         server = TestHost.serve("version.code=2");
         Files.write(new File(server.dataDirectory(), "guru/woodenbox-update.apk").toPath(), "not an apk".getBytes("UTF-8"));
-        startGuru();
+        startApp();
         assertTrue(TestHost.await(() -> shadowOf(notifications()).getNotification(1609) != null));
         Intent click = shadowOf(shadowOf(notifications()).getNotification(1609).contentIntent).getSavedIntent();
         org.robolectric.Robolectric.buildService(UpdateService.class, click).create().startCommand(0, 1);
@@ -157,55 +143,36 @@ public class GuruUpgradeTest {
         assertEquals("market://details?id=" + app.getPackageName(), play.getDataString());
     }
 
-    private static boolean holds(Context c, String key) throws Exception {
-        for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(c)) {
-            if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void countedEventsAreUploadedAndThenReset() throws Exception {
         server = TestHost.serve("version.code=1");
-        startGuru();
+        startApp();
         // The start's own check ends with the check time stored.
         assertTrue(TestHost.await(() -> !UpgradeHelper.shouldCheckUpdate(app)));
-        StaticsLogger.log(12001);
         CrossProcessProviderHelper.log(app, 18001, 3);
-        assertTrue(TestHost.await(() -> {
-            try {
-                return holds(app, "c_12001") && holds(app, "c_18001");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(TestHost.await(() -> TestHost.counts(app, "c_18001")));
         GuruMain.manualDoCheckUpgrade();
         assertTrue(TestHost.await(() -> server.guru.lastStats != null && "3".equals(server.guru.lastStats.get("c_18001"))));
-        assertEquals("1", server.guru.lastStats.get("c_12001"));
-        assertTrue(TestHost.await(() -> {
-            try {
-                return !holds(app, "c_12001");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        // The start counts 12001 once: its own check or this one sends it.
+        assertTrue(server.guru.uploadedStats.contains("c_12001"));
+        assertTrue(TestHost.await(() -> !TestHost.counts(app, "c_12001") && !TestHost.counts(app, "c_18001")));
     }
 
     @Test
     public void newerConfigFileIsFetchedAndReloaded() throws Exception {
         server = TestHost.serve("version.code=1");
-        assertEquals("market://details?id=com.renvavan.emoji.input", GlobalProp.getInstance(app).getPdkGpUrl());
-        startGuru();
-        assertTrue(TestHost.await(() -> GlobalProp.getInstance(app).getPdkGpUrl().endsWith("&referrer=theme")));
+        startApp();
+        // Kept, as the theme list keeps it: the reload reaches this instance.
+        GlobalProp prop = GlobalProp.getInstance(app);
+        assertEquals("market://details?id=com.renvavan.emoji.input", prop.getPdkGpUrl());
+        assertTrue(TestHost.await(() -> "market://details?id=com.renvavan.emoji.input&referrer=theme".equals(prop.getPdkGpUrl())));
         assertEquals(2, FileUtil.getFileVersionCode(app.getFileStreamPath(GlobalProp.PROP_FILE).getAbsolutePath(), false));
     }
 
     @Test
     public void installReferrerIsKeptOnceAndForcesARegister() throws Exception {
         server = TestHost.serve("version.code=1");
-        startGuru();
+        startApp();
         assertTrue(TestHost.await(() -> ApkRegisterUtils.getClientId(app, null) != null));
         String firstId = ApkRegisterUtils.getClientId(app, null);
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName());

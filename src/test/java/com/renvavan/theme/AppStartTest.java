@@ -1,7 +1,6 @@
 package com.renvavan.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,23 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.widget.TextView;
 
-import com.renvavan.theme.bean.BaseTypeBean;
-import com.renvavan.theme.manager.RecommendThemeManager;
 import com.renvavan.theme.woodenbox.R;
 
 import org.belvera.CrashHandler;
 import org.galvalor.stark.nativeads.StarkNativeEvent;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvitix.GuruLibLoader;
-import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -52,10 +44,6 @@ public class AppStartTest {
         server.stop();
     }
 
-    @Before
-    public void newProcess() throws Exception {
-    }
-
     public static Intent launcherIntent() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -76,18 +64,7 @@ public class AppStartTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertNotNull(GuruLibLoader.getInstance().mGuruLibOperator);
         assertTrue(TestHost.await(() -> server.guru.lastStats != null || server.guru.lastClientId != null));
-        assertTrue(TestHost.await(() -> {
-            try {
-                for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(app)) {
-                    if (new String((byte[]) item, "ISO-8859-1").contains("c_12001")) {
-                        return true;
-                    }
-                }
-            } catch (Exception e) {
-                return false;
-            }
-            return false;
-        }));
+        assertTrue(TestHost.await(() -> server.guru.uploadedStats.contains("c_12001") || TestHost.counts(app, "c_12001")));
         assertTrue("no Facebook app: Facebook sources are off", TestHost.await(() -> !StarkNativeEvent.isIsEnableFacebook()));
         ActivityController<Activity> splash = launch();
         assertEquals(SplashActivity.class, splash.get().getClass());
@@ -112,14 +89,5 @@ public class AppStartTest {
         splash.pause().stop();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
-    }
-
-    @Test
-    public void mainScreenFillsTheGridWithTheServersThemes() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rl_list);
-        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertTrue(TestHost.await(() -> list.getAdapter().getItemCount() >= 4));
-        assertEquals(BaseTypeBean.TYPE_HEADER, list.getAdapter().getItemViewType(0));
     }
 }

@@ -38,7 +38,6 @@ import org.lormetor.notify.NotifyAdsProp;
 import org.lormetor.notify.clean.NotificationActivity;
 import org.lormetor.notify.clean.ad.NotifyCleanAdProp;
 import org.obvabex.common.utils.FileUtil;
-import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -91,19 +90,7 @@ public class NotificationAdsTest {
 
     /** Whether the event was counted: still on the device, or already uploaded to the stand-in. */
     private boolean counted(String key) {
-        if (server.guru.uploadedStats.contains(key)) {
-            return true;
-        }
-        try {
-            for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(app)) {
-                if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
+        return server.guru.uploadedStats.contains(key) || TestHost.counts(app, key);
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ralvitix.openapi.AbstractGuruStatistics;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -288,17 +287,6 @@ public class ThemeScreensTest {
         clickEnable(headerButton(controller.get()));
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         controller.get().onActivityResult(com.renvavan.theme.utils.Constants.VALIDATE_REQUEST_CODE, android.app.Activity.RESULT_OK, null);
-        assertTrue(TestHost.await(() -> {
-            try {
-                for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(app)) {
-                    if (new String((byte[]) item, "ISO-8859-1").contains("c_12021")) {
-                        return true;
-                    }
-                }
-            } catch (Exception e) {
-                return false;
-            }
-            return false;
-        }));
+        assertTrue(TestHost.await(() -> TestHost.counts(app, "c_12021")));
     }
 }

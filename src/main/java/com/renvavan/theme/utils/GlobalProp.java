@@ -27,10 +27,9 @@ public class GlobalProp extends BasicProp {
         return mInstance;
     }
 
+    /** Reads the file again into the one instance, which its holders keep. */
     public static void reload(Context context) {
-        synchronized (GlobalProp.class) {
-            mInstance = new GlobalProp(context.getApplicationContext());
-        }
+        getInstance(context).reloadProp(context.getApplicationContext(), PROP_FILE);
     }
 
     /** The Guru upgrade, register and statistics server. */
