@@ -19,7 +19,7 @@ import org.welberia.utils.AEConstants;
 /**
  * The app-exit ad: while interstitial_pr.prop turns it on, it watches which app is in front (usage
  * access needed) and, when the user leaves another app, shows a full-screen ad with that app's
- * name, at most once per show interval. The ad is loaded ahead through InterstitialLoader.
+ * name, at most once per show interval; a home app left is not such an app. The ad is loaded ahead through InterstitialLoader.
  */
 public class AppExit {
     /** The ad unit of the exit ad. */
@@ -127,11 +127,17 @@ public class AppExit {
         if (top != null && !top.equals(mForeground)) {
             String left = mForeground;
             mForeground = top;
-            if (left != null && !left.equals(mContext.getPackageName())) {
+            if (left != null && !left.equals(mContext.getPackageName()) && !isHome(left)) {
                 onAppLeft(left);
             }
         }
         mHandler.postDelayed(mPoll, POLL_INTERVAL);
+    }
+
+    /** A home app is where the user goes, not an app that was left. */
+    private boolean isHome(String packageName) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(packageName);
+        return !mContext.getPackageManager().queryIntentActivities(home, 0).isEmpty();
     }
 
     private void onAppLeft(String packageName) {
