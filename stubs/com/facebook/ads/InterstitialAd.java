@@ -2,9 +2,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for Facebook Audience Network's full-screen ad: it never fills. */
+/** Stand-in for Facebook Audience Network's full-screen ad: no fill unless {@link Fill} holds one. */
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -14,10 +15,17 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
+        final boolean fill = Fill.takeInterstitial();
         Fill.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (fill) {
+                    loaded = true;
+                    listener.onAdLoaded(InterstitialAd.this);
+                } else {
                     listener.onError(InterstitialAd.this, AdError.NO_FILL);
                 }
             }
@@ -25,14 +33,27 @@ public class InterstitialAd implements Ad {
     }
 
     public boolean isAdLoaded() {
-        return false;
+        return loaded;
     }
 
+    /** Tells the listener, on the main looper, that the ad was shown. */
     public boolean show() {
-        return false;
+        if (!loaded) {
+            return false;
+        }
+        Fill.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onInterstitialDisplayed(InterstitialAd.this);
+                }
+            }
+        });
+        return true;
     }
 
     public void destroy() {
         listener = null;
+        loaded = false;
     }
 }

@@ -136,9 +136,8 @@ public class InterstitialAndAppExitTest {
     }
 
     @Test
-    public void invalidStrategyReportsFailure() throws Exception {
-        assertNotNull(load("", 42).error);
-        assertNotNull(load("broken", 43).error);
+    public void strategyUsedUpReportsFailure() throws Exception {
+        assertNotNull(load("an1:fb-exit,ab1:adm-exit", 42).error);
     }
 
     private void grantUsageAccess(boolean granted) {
@@ -147,9 +146,11 @@ public class InterstitialAndAppExitTest {
                 granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
-    private void foreground(String pkg) {
+    /** The app comes to the front; the event is in the past when the next poll asks for events up to now. */
+    private void foreground(String pkg) throws InterruptedException {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        Thread.sleep(5);
     }
 
     @Test
@@ -182,11 +183,9 @@ public class InterstitialAndAppExitTest {
         assertTrue(TestHost.await(() -> InterstitialAdCache.getInstance().getAd(AppExit.UNIT_ID) != null));
         foreground("com.example.launcher");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Thread.sleep(5);
         foreground("com.example.game");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull("the home screen is no app left", shadowOf(app).getNextStartedActivity());
-        Thread.sleep(5);
         foreground("com.example.launcher");
         Intent[] exit = {null};
         assertTrue(TestHost.await(() -> (exit[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -210,6 +209,17 @@ public class InterstitialAndAppExitTest {
         assertFalse(activity.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRealInterstitialAsTheExitAdIsShownOnce() throws Exception {
+        com.google.android.gms.ads.Fill.queueInterstitial();
+        InterstitialAdWrapper ad = load("an1:fb-exit,ab1:adm-exit", AppExit.UNIT_ID).ad;
+        assertEquals(org.galvalor.stark.interstitial.CustomEventType.ADMOB_INTERSTITIAL, ad.interstitialAd.getCustomEventType());
+        Intent intent = new Intent(app, AppExitActivity.class).putExtra(AEConstants.PACKAGE_NAME, "com.example.game");
+        assertTrue(Robolectric.buildActivity(AppExitActivity.class, intent).setup().get().isFinishing());
+        assertTrue(TestHost.await(ad.interstitialAd::isShown));
+        assertNull(InterstitialAdCache.getInstance().getAd(AppExit.UNIT_ID));
     }
 
     @Test

@@ -194,7 +194,7 @@ public class MediationTest {
 
         com.my.target.nativeads.NativeAd.queue(new NativePromoBanner("Ash Keys", "Ash grey.", "Install", null, null));
         assertEquals("Ash Keys", load(25, "ta:42", false).ad.getStaticNativeAd().getTitle());
-        assertEquals(NativeErrorCode.NETWORK_NO_FILL, load(26, "ta:42", false).error);
+        assertEquals(NativeErrorCode.UNSPECIFIED, load(26, "ta:42", false).error);
 
         assertEquals(NativeErrorCode.NETWORK_NO_FILL, load(27, "al:nowhere", false).error);
         assertEquals("Maple Keys", load(28, "un:1-0-0", false).ad.getStaticNativeAd().getTitle());

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAd;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for Google Mobile Ads: the native ads its loads return. There is no ad network here,
@@ -13,6 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class Fill {
     static final ConcurrentLinkedQueue<NativeAd> sNative = new ConcurrentLinkedQueue<>();
+    static final AtomicInteger sInterstitials = new AtomicInteger();
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Fill() {
@@ -23,7 +25,18 @@ public final class Fill {
         sNative.add(ad);
     }
 
+    /** Queues one full-screen ad. */
+    public static void queueInterstitial() {
+        sInterstitials.incrementAndGet();
+    }
+
+    /** Takes one queued full-screen ad; false when none is queued. */
+    static boolean takeInterstitial() {
+        return sInterstitials.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0;
+    }
+
     public static void clear() {
         sNative.clear();
+        sInterstitials.set(0);
     }
 }

@@ -2,9 +2,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for Google Mobile Ads' full-screen ad: it never fills. */
+/** Stand-in for Google Mobile Ads' full-screen ad: no fill unless {@link Fill} holds one. */
 public class InterstitialAd {
     private AdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -17,10 +18,17 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        final boolean fill = Fill.takeInterstitial();
         Fill.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (fill) {
+                    loaded = true;
+                    listener.onAdLoaded();
+                } else {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
@@ -28,9 +36,21 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
+    /** Tells the listener, on the main looper, that the ad was opened. */
     public void show() {
+        if (!loaded) {
+            return;
+        }
+        Fill.MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdOpened();
+                }
+            }
+        });
     }
 }

@@ -26,7 +26,8 @@ public class NativeImageHelper {
 
     private static ImageLoader sImageLoader;
 
-    private static synchronized ImageLoader getImageLoader(Context context) {
+    /** The one loader that ad images go through. */
+    public static synchronized ImageLoader getImageLoader(Context context) {
         if (sImageLoader == null) {
             RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);

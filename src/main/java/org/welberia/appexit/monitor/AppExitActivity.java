@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
 import com.renvavan.publicrepository.R;
 
 import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
 import org.galvalor.stark.interstitial.comb.cache.InterstitialAdCache;
 import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.ViewBinder;
 import org.welberia.appexit.out.AppExit;
@@ -38,11 +38,18 @@ public class AppExitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         InterstitialAdWrapper wrapper = InterstitialAdCache.getInstance().getAd(AppExit.UNIT_ID);
-        if (wrapper == null || wrapper.nativeAd == null) {
+        if (wrapper == null) {
             finish();
             return;
         }
         InterstitialAdCache.getInstance().removeAd(AppExit.UNIT_ID, wrapper);
+        if (wrapper.nativeAd == null) {
+            // A Facebook or AdMob interstitial shows in its network's own screen.
+            wrapper.show();
+            finish();
+            AppExit.onAdUsed();
+            return;
+        }
         mNativeAd = wrapper.nativeAd;
         setContentView(R.layout.activity_open_fullscreen);
 
@@ -116,9 +123,18 @@ public class AppExitActivity extends Activity {
         if (drawable instanceof BitmapDrawable) {
             setBanner(banner, reflection, ((BitmapDrawable) drawable).getBitmap());
         } else if (ad.getMainImage().getUrl() != null) {
-            Volley.newRequestQueue(getApplicationContext()).add(new ImageRequest(ad.getMainImage().getUrl(),
-                    bitmap -> setBanner(banner, reflection, bitmap), 0, 0, ImageView.ScaleType.CENTER_CROP,
-                    Bitmap.Config.ARGB_8888, (VolleyError error) -> { }));
+            NativeImageHelper.getImageLoader(this).get(ad.getMainImage().getUrl(), new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (response.getBitmap() != null) {
+                        setBanner(banner, reflection, response.getBitmap());
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
         }
     }
 

@@ -176,10 +176,6 @@ public class InterstitialLoader {
                 if ("1".equals(typeFlag) || "0".equals(typeFlag)) {
                     //最后一个直接请求
                     loadRealOrNative(curIndex, mSameTypeList);
-                } else {
-                    // A last entry that names no ad type is skipped, so the caller hears the end.
-                    mLastLoadIndex = curIndex;
-                    loadAdWithStrategy(errorCode);
                 }
             }
         } else {

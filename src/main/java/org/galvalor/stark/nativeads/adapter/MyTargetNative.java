@@ -177,7 +177,7 @@ public class MyTargetNative extends CustomEventNative {
         public void onNoAd(String reason, NativeAd ad) {
             handler.removeCallbacksAndMessages(null);
             if (customEventListener != null) {
-                customEventListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                customEventListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
                 customEventListener = null;
             }
         }
