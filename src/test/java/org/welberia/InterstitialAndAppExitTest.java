@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.calnelix.zurich.ZurichLib;
+import org.galvalor.ship.ApplicationProxy;
 import org.galvalor.stark.interstitial.comb.InterstitialAdParameters;
 import org.galvalor.stark.interstitial.comb.InterstitialAdWrapper;
 import org.galvalor.stark.interstitial.comb.InterstitialLoader;
@@ -227,8 +228,13 @@ public class InterstitialAndAppExitTest {
         grantUsageAccess(true);
         assertFalse(UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());
         grantUsageAccess(false);
+        ApplicationProxy.getInstance(app).setExitGuideResource(android.R.drawable.ic_dialog_info, "Exit ads", null);
         assertTrue(UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());
-        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(com.renvavan.publicrepository.R.id.guide_text);
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.findViewById(com.renvavan.publicrepository.R.id.imageView_icon).isShown());
+        assertEquals("Exit ads", ((TextView) guide.findViewById(com.renvavan.publicrepository.R.id.textview_title)).getText().toString());
+        TextView text = (TextView) guide.findViewById(com.renvavan.publicrepository.R.id.guide_text);
+        assertEquals(app.getString(com.renvavan.publicrepository.R.string.usage_access_guide), text.getText().toString());
         text.performClick();
         assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse("at most once a day", UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvavan.publicrepository.R;
@@ -20,7 +21,7 @@ import org.welberia.appexit.out.AppExit;
 
 /**
  * Asks for usage access, which the app-exit ad needs: while the exit ad is on and access is not
- * granted, a guide is shown at most once a day; tapping it opens the usage-access settings.
+ * granted, a guide (with the logo and title the host app gives, if any) is shown at most once a day; tapping it opens the usage-access settings.
  */
 public class UsageAccessGuide {
     private static final String PREFS = "usage_guide";
@@ -73,6 +74,16 @@ public class UsageAccessGuide {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.usage_guide_dialog);
+        if (AppExit.getUsageAccessGuideLogo() != 0) {
+            ImageView logo = (ImageView) dialog.findViewById(R.id.imageView_icon);
+            logo.setImageResource(AppExit.getUsageAccessGuideLogo());
+            logo.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(AppExit.getUsageAccessGuideTitle())) {
+            TextView title = (TextView) dialog.findViewById(R.id.textview_title);
+            title.setText(AppExit.getUsageAccessGuideTitle());
+            title.setVisibility(View.VISIBLE);
+        }
         TextView text = (TextView) dialog.findViewById(R.id.guide_text);
         String description = AppExit.getUsageAccessGuideDescription();
         text.setText(TextUtils.isEmpty(description) ? mContext.getString(R.string.usage_access_guide) : description);
