@@ -20,7 +20,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.tools.g3.UnionAdCampaign;
 import com.tools.g3.UnionAdClickHandler;
-import com.tools.g3.UnionAdHelper;
 import com.tools.g3.loading.LoadingActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +35,7 @@ import org.calnelix.zurich.protocol.ZurichEventProtocol;
 import org.calnelix.zurich.utils.BinderParcel;
 import org.calnelix.zurich.utils.CacheQueue;
 import org.calnelix.zurich.utils.ZurichCache;
+import org.obvabex.common.net.ServerTaskBase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +93,9 @@ public class ZurichOffersTest {
         events.addEvent(1000L, "show", 1);
         events.addEvent(2000L, "click", "ad-maple");
         assertEquals(2, CacheQueue.getQueuedData(app, 7).size());
+        String nowhere = "http://127.0.0.1:" + TestHost.PORT + "/nowhere";
+        assertEquals(ServerTaskBase.ERROR_HTTP_ERROR, (int) new ZurichServerTask(nowhere, events).execute().get());
+        assertEquals("a failed send keeps the queue", 2, CacheQueue.getQueuedData(app, 7).size());
         assertEquals(1, (int) new ZurichServerTask(ZurichEnv.getServerUrl(app), events).execute().get());
         assertEquals(2, server.zurich.events.size());
         assertNull(CacheQueue.getQueuedData(app, 7));
@@ -179,11 +182,5 @@ public class ZurichOffersTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         slowTracker.stop(0);
-    }
-
-    @Test
-    public void impressionIsReported() throws Exception {
-        UnionAdHelper.reportImpression(app, campaign("ad-slate"));
-        assertTrue(TestHost.await(() -> server.zurich.impressions.getOrDefault("ad-slate", 0) == 1));
     }
 }

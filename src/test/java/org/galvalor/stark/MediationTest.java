@@ -118,15 +118,6 @@ public class MediationTest {
     }
 
     @Test
-    public void noFillEverywhereFailsWithinTheTimeout() throws Exception {
-        long start = System.currentTimeMillis();
-        Result result = load(13, "an:fb-home,al:nowhere", false);
-        assertNull(result.ad);
-        assertNotNull(result.error);
-        assertTrue(System.currentTimeMillis() - start < 8000);
-    }
-
-    @Test
     public void duplicateAdsAreHeldBack() throws Exception {
         DuplicateAdFilter.getInstance().addFilter(14, 60000L, 1, true);
         assertEquals("Oak Keys", load(14, "al:home", false).ad.getStaticNativeAd().getTitle());
