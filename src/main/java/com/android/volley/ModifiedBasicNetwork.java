@@ -16,9 +16,4 @@ public class ModifiedBasicNetwork extends BasicNetwork {
     public ModifiedBasicNetwork(HttpStack httpStack) {
         super(httpStack);
     }
-
-    @Override
-    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
-        return super.performRequest(request);
-    }
 }

@@ -57,10 +57,6 @@ public class AppLovinAd {
         this.bannerUrl = bannerUrl;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
@@ -79,10 +75,6 @@ public class AppLovinAd {
 
     public void setImpressionUrl(String impressionUrl) {
         this.impressionUrl = impressionUrl;
-    }
-
-    public String getVideoCompletionUrl() {
-        return videoCompletionUrl;
     }
 
     public void setVideoCompletionUrl(String videoCompletionUrl) {

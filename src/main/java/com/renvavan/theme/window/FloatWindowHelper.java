@@ -44,9 +44,4 @@ public class FloatWindowHelper {
         } catch (Exception e) {
         }
     }
-
-    /** The window shown under the id, or null. */
-    public static View getWindow(int windowId) {
-        return sWindows.get(windowId);
-    }
 }

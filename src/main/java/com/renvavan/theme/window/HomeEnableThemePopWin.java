@@ -68,10 +68,6 @@ public class HomeEnableThemePopWin {
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
-    public boolean isShowing() {
-        return mPopupWindow.isShowing();
-    }
-
     private void loadPreview() {
         mReloadView.setVisibility(View.GONE);
         Glide.with(mActivity).load(mThemeItemBean.icon).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {

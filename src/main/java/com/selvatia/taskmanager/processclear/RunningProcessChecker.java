@@ -36,14 +36,9 @@ public class RunningProcessChecker {
     }
 
     /**
-     * Scans on a background thread when async, else at once; the callback runs on the main
-     * thread.
+     * Scans on a background thread (callers ask for async); the callback runs on the main thread.
      */
     public void startScan(boolean async) {
-        if (!async) {
-            report(scan());
-            return;
-        }
         final Handler main = new Handler(Looper.getMainLooper());
         ThreadPool.getInstance().submit(new Runnable() {
             @Override

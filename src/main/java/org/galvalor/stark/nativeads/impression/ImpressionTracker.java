@@ -38,11 +38,6 @@ public class ImpressionTracker {
         schedule();
     }
 
-    public void removeView(View view) {
-        mTracked.remove(view);
-        mPending.remove(view);
-    }
-
     public void clear() {
         mTracked.clear();
         mPending.clear();
