@@ -21,7 +21,8 @@ import org.welberia.appexit.out.AppExit;
 
 /**
  * Asks for usage access, which the app-exit ad needs: while the exit ad is on and access is not
- * granted, a guide (with the logo and title the host app gives, if any) is shown at most once a day; tapping it opens the usage-access settings.
+ * granted, a guide (with the logo and title the host app gives, if any) is shown at most once a
+ * day; tapping it opens the usage-access settings.
  */
 public class UsageAccessGuide {
     private static final String PREFS = "usage_guide";

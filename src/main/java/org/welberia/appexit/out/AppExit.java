@@ -19,7 +19,8 @@ import org.welberia.utils.AEConstants;
 /**
  * The app-exit ad: while interstitial_pr.prop turns it on, it watches which app is in front (usage
  * access needed) and, when the user leaves another app, shows a full-screen ad with that app's
- * name, at most once per show interval; a home app left is not such an app. The ad is loaded ahead through InterstitialLoader.
+ * name, at most once per show interval (a home app is no app left). The ad is loaded ahead
+ * through InterstitialLoader.
  */
 public class AppExit {
     /** The ad unit of the exit ad. */
