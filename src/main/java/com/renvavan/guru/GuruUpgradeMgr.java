@@ -2,7 +2,6 @@ package com.renvavan.guru;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -103,10 +102,9 @@ public class GuruUpgradeMgr {
                 updateDialog.recycle();
             }
         });
-        // The overlay window type lets the dialog appear from a non-Activity context over other
-        // apps; from API 26 only TYPE_APPLICATION_OVERLAY is allowed. It must be set before show().
-        updateDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // The system-alert window type lets the dialog appear from a non-Activity context over
+        // other apps. It must be set before show().
+        updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         // Dismissing the old dialog also runs its recycle listener.
         if (mUpdateDialog != null) {
             mUpdateDialog.dismiss();

@@ -296,7 +296,7 @@ public class NotifyHelper {
             Intent notificationIntent = new Intent(context, targetClass);
             PendingIntent contentIntent = PendingIntent.getActivity(context,
                     0, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             // No delete intent is set, so swiping the notification away triggers nothing.
             PendingIntent delintent = null;
 

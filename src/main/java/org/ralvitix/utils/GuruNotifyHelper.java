@@ -79,8 +79,7 @@ public class GuruNotifyHelper {
             param.normalSummary = param.bigSummary;
             // On API 19 any existing matching PendingIntent is replaced. Elsewhere its extras are
             // updated in place.
-            int pengdingintentflag = (Build.VERSION.SDK_INT == 19 ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT)
-                    | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            int pengdingintentflag = (Build.VERSION.SDK_INT == 19 ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             param.onClickintent = PendingIntent.getService(cnt, 0,
                     new Intent(cnt, info.notifyClickService).setAction("action_broadcast_upd_dld")
                             .setPackage(cnt.getPackageName()),

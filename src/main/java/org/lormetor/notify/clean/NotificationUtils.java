@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
@@ -34,7 +33,7 @@ public class NotificationUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The request code is fixed and FLAG_CANCEL_CURRENT is used, so each call
                     // cancels the pending intent of the previous notification.
-                    PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     Random r = new Random();
                     // Gives 1 or 2 with equal odds. Only 2 switches to the booster title and
                     // summary.
