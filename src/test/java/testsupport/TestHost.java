@@ -13,8 +13,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.ralvitix.openapi.AbstractGuruStatistics;
-
 import standin.StandInServer;
 
 /**
@@ -77,18 +75,12 @@ public final class TestHost {
         }
     }
 
-    /** Whether the Guru statistics still on the device count the key (e.g. "c_12001"). */
+    /**
+     * Whether the Guru statistics still on the device count the key (e.g. "c_12001"). Read straight
+     * from the store: collecting them would change what an upload in flight resets.
+     */
     public static boolean counts(Context context, String key) {
-        try {
-            for (Object item : AbstractGuruStatistics.collectAllStatDatatOnlyGuru(context)) {
-                if (new String((byte[]) item, "ISO-8859-1").contains(key)) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
+        return context.getSharedPreferences("guru_stat", Context.MODE_PRIVATE).contains(key);
     }
 
     /**
