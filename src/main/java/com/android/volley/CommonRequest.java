@@ -122,9 +122,9 @@ public class CommonRequest<T> extends AbstractRequest<T> {
             String url = getUrl();
             try {
                 URL u = new URL(url);
-                // Only the path is kept, so host and query never affect POST keys. On a malformed
+                // Host, port, path and query are kept in POST keys. On a malformed
                 // URL the full string is used.
-                url = u.getPath();
+                url = u.getAuthority() + u.getFile();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -141,9 +141,9 @@ public class CommonRequest<T> extends AbstractRequest<T> {
 	        String url = getUrl();
             try {
                 URL u = new URL(url);
-                // Host is dropped. A URL without a query gives "path__null", because getQuery
+                // Host and port are kept. A URL without a query gives "path__null", because getQuery
                 // returns null.
-                key = u.getPath() + "__" + u.getQuery();
+                key = u.getAuthority() + u.getPath() + "__" + u.getQuery();
             } catch (MalformedURLException e) {
                 // 出错降级处理
                 key = url;
