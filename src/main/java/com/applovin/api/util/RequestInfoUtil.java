@@ -79,9 +79,13 @@ public class RequestInfoUtil {
                     }
                     Method getIdMethod = getMethodQuietly(advertisingIdInfo.getClass(), "getId", new Class[0]);
                     Method isLimitAdTrackingEnabledMethod = getMethodQuietly(advertisingIdInfo.getClass(), "isLimitAdTrackingEnabled", new Class[0]);
-                    // The ID is read only when both accessors exist on the info object.
+                    // The ID is read only when both accessors exist on the info object and ad
+                    // tracking is not limited.
                     if(getIdMethod != null && isLimitAdTrackingEnabledMethod != null){
-                        advertisingId = (String)invokeMethodQuietly(advertisingIdInfo, getIdMethod, new Object[0]);
+                        Object limitAdTracking = invokeMethodQuietly(advertisingIdInfo, isLimitAdTrackingEnabledMethod, new Object[0]);
+                        if(Boolean.FALSE.equals(limitAdTracking)){
+                            advertisingId = (String)invokeMethodQuietly(advertisingIdInfo, getIdMethod, new Object[0]);
+                        }
                     }
                 }
             }
