@@ -228,8 +228,8 @@ public class AdvertisingItem extends AppDownloadInfo implements Comparable<Adver
      * 获取显示模式
      */
     public int getDisplayMode() {
-        // Arithmetic shift keeps every bit above the low byte. For example, flags 0x0201 gives 2,
-        // and flags with 0x10000 set also carry 0x100 in the result.
-        return flags >> 8;
+        // The display mode is the second byte of flags. For example, flags 0x0201 gives 2,
+        // and bits from 0x10000 upward do not appear in the result.
+        return (flags >> 8) & 0xFF;
     }
 }
