@@ -153,7 +153,7 @@ public class ZurichProvider extends ContentProvider {
     /**
      * Returns 1 when a new download task was started, 0 when the url is already downloading.
      */
-    int addDownloadTask(String url, String targetPath, int group, IZurichDownloadCallback callback) {
+    synchronized int addDownloadTask(String url, String targetPath, int group, IZurichDownloadCallback callback) {
         int errCode = 0;
         FileDownloadTask task = mRunningTasks.get(url);
         if (task == null) {
@@ -210,7 +210,7 @@ public class ZurichProvider extends ContentProvider {
         return mZurichDownloadServiceBinderCursor;
     }
 
-    QueueDatabaseHelper getEventQueueDatabaseHelper() {
+    synchronized QueueDatabaseHelper getEventQueueDatabaseHelper() {
         if (mQueueDatabaseHelper == null) {
             mQueueDatabaseHelper = new QueueDatabaseHelper(getContext());
         }
