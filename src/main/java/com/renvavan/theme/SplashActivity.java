@@ -36,6 +36,13 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Posts the jump again after it was cancelled in onStop.
+        mLogoView.postDelayed(runnable, 2000);
+    }
+
+    @Override
     protected void onStop() {
         // Cancels the pending jump so a splash left early does not start MainActivity.
         mLogoView.removeCallbacks(runnable);

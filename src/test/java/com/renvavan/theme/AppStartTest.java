@@ -84,10 +84,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+    public void leavingTheSplashEarlyOpensNothingUntilTheUserComesBack() throws Exception {
         ActivityController<Activity> splash = launch();
         splash.pause().stop();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
