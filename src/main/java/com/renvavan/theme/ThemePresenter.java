@@ -234,6 +234,9 @@ public class ThemePresenter implements ThemeContract.Presenter {
         try {
             mActivity.startActivityForResult(intent, Constants.VALIDATE_REQUEST_CODE);
         } catch (Exception e) {
+            EnableThemeErrorHintDialog dialog = new EnableThemeErrorHintDialog(mActivity);
+            dialog.setErrorType(EnableThemeErrorHintDialog.UNINSTALL_PDK);
+            dialog.show();
         }
         postState(2);
     }

@@ -275,6 +275,10 @@ public class ThemeScreensTest {
         assertTrue(button.isEnabled());
         Intent handOver = shadowOf(main).getNextStartedActivity();
         assertTrue(handOver.getBooleanExtra("themeapk", false));
+
+        shadowOf(app).checkActivities(true);
+        assertEquals("a keyboard without the setup screen", app.getString(R.string.enable_error_uninstall_pdk_hint, name), hint(clickEnable(button)));
+        assertTrue(button.isEnabled());
     }
 
     @Test
