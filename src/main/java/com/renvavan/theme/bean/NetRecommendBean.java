@@ -29,7 +29,22 @@ public class NetRecommendBean extends BaseTypeBean {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof NetRecommendBean)) {
+            return false;
+        }
         NetRecommendBean dest = (NetRecommendBean) o;
         return this.pName.equalsIgnoreCase(dest.pName);
+    }
+
+    @Override
+    public int hashCode() {
+        if (pName == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < pName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(pName.charAt(i)));
+        }
+        return h;
     }
 }
