@@ -25,8 +25,22 @@ public class ThemeHeaderViewHolder extends  BaseViewHolder {
     public ThemeHeaderViewHolder(View itemView, MainActivity activity) {
         super(itemView);
         mActivity = activity;
-        // Each header holder subscribes itself, so posted keyboard-state events update its button.
+        // Each header holder subscribes itself while its view is attached, so posted keyboard-state
+        // events update its button.
         EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(ThemeHeaderViewHolder.this)) {
+                    EventBus.getDefault().register(ThemeHeaderViewHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(ThemeHeaderViewHolder.this);
+            }
+        });
     }
 
     @Override
