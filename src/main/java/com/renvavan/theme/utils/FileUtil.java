@@ -44,8 +44,9 @@ public class FileUtil {
     public static String readInputStreamAsString(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        while (br.ready()) {
-            sb.append(br.readLine());
+        String line;
+        while ((line = br.readLine()) != null) {
+            sb.append(line);
         }
         return sb.toString();
     }
@@ -65,7 +66,7 @@ public class FileUtil {
             int extPosition = path.lastIndexOf('.');
 
             String ext = "";
-            if (extPosition > 0) {
+            if (extPosition > 0 && extPosition > path.lastIndexOf(File.separatorChar)) {
                 ext = path.substring(extPosition);
             } else {
                 extPosition = path.length();
