@@ -83,6 +83,6 @@ public class TimeUtil {
      */
     public static int getIntervalDays(long time1, long time2) {
         long intervalTime = Math.abs(time1 - time2);
-        return (int) Math.ceil(intervalTime * 1.0f / ONE_DAY_IN_MS);
+        return (int) (intervalTime / ONE_DAY_IN_MS + (intervalTime % ONE_DAY_IN_MS == 0 ? 0 : 1));
     }
 }
