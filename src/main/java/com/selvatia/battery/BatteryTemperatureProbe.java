@@ -52,6 +52,9 @@ public class BatteryTemperatureProbe {
         if (mTemperatureList == null) {
             mTemperatureList = new ArrayList<Integer>(RECORD_MAX_COUNT);
         }
+        if (mTemperatureList.size() >= RECORD_MAX_COUNT) {
+            calcHighLowTemperature();
+        }
         mDataChanged = false;
     }
     
@@ -137,7 +140,7 @@ public class BatteryTemperatureProbe {
         if (mTemperatureList.size() < RECORD_MAX_COUNT) {
             mTemperatureList.add(temperature);
             if (mTemperatureList.size() >= RECORD_MAX_COUNT) {
-                // Extremes are first computed at the moment the list reaches its full size.
+                // Extremes are computed at the moment the list reaches its full size, or on loading a full list.
                 calcHighLowTemperature();
             }
         }
