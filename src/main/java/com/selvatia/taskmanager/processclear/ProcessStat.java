@@ -122,7 +122,8 @@ public class ProcessStat {
                 // A package whose info cannot be read is skipped.
                 try {
                     PackageInfo packInfo = pm.getPackageInfo(strArr[i], 
-                                PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+                                PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES
+                                | PackageManager.GET_PROVIDERS | PackageManager.GET_RECEIVERS);
                     //activities, services, contentproviders, receivers
                     ActivityInfo[] activities = packInfo.activities;
                     if (activities != null) {
