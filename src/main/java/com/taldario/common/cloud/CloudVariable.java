@@ -45,6 +45,10 @@ public class CloudVariable<T> extends SpecialVariable<T> {
 
     @Override
     protected String getString() {
-        return basicProp1 != null ? basicProp1.get(key) : basicProp2.get(key, getDefaultString());
+        if (basicProp1 != null) {
+            String value = basicProp1.get(key);
+            return value != null ? value : getDefaultString();
+        }
+        return basicProp2.get(key, getDefaultString());
     }
 }
