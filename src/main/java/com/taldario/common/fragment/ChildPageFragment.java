@@ -38,7 +38,7 @@ public class ChildPageFragment extends BaseFragment
             // Cleared first so a later resume does not repeat the callback.
             shouldDeliverVisibleCallback = false;
             callOnUserVisibleChange(true);
-        } else if (deliveredVisibleChangeDuringOnStopBefore && !lastVisibleChange){
+        } else if (deliveredVisibleChangeDuringOnStopBefore && !lastVisibleChange && getUserVisibleHint()){
             // we have called onUserVisibleChange(false) during onStop and now we call true again
             // to be consistent
             callOnUserVisibleChange(true);
