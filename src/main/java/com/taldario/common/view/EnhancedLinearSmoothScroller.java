@@ -26,7 +26,7 @@ public abstract class EnhancedLinearSmoothScroller extends LinearSmoothScroller 
 
     @Override
     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
+        return MILLISECONDS_PER_INCH / (float) displayMetrics.densityDpi;
     }
 
     @Override
