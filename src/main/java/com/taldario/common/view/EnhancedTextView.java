@@ -71,8 +71,8 @@ public class EnhancedTextView extends TextView {
                 compoundSizes[i][1] = height;
 
                 // The super constructor set these drawables before the sizes were read, so they
-                // are set again only when some slot has a full size.
-                if (width > 0 && height > 0 && drawables[i] != null) {
+                // are set again when some slot has a full size or a tint is set.
+                if ((drawableTint != Color.TRANSPARENT || (width > 0 && height > 0)) && drawables[i] != null) {
                     drawablesChangedFlag = true;
                 }
             }
@@ -127,7 +127,7 @@ public class EnhancedTextView extends TextView {
         compoundSizes[which][0] = width;
         compoundSizes[which][1] = height;
         Drawable[] drawables = getCompoundDrawables();
-        super.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     public void setDrawableLeftSize(int width, int height) {
