@@ -92,7 +92,9 @@ public class FadingEdgeRecyclerView extends EnhancedRecyclerView {
                 null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
 
-        canvas.drawRect(0, 0, getWidth(), getHeight(), mTopGradientPaint);
+        if (mTopGradientPaint != null) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), mTopGradientPaint);
+        }
 
         canvas.restoreToCount(sc);
     }
