@@ -138,7 +138,7 @@ public abstract class IconView<TViewModel extends IViewModel, TViewContext exten
     }
 
     protected void drawText(Canvas canvas) {
-        Layout text = viewModel.getTextLayout();
+        Layout text = viewModel != null ? viewModel.getTextLayout() : null;
         // A layout draws from its own top-left corner, so the canvas is moved to the text margins
         // first.
         if (text != null) {
