@@ -87,6 +87,8 @@ public class IconicDrawable extends Drawable {
     private void rebuildShadow() {
         if (shadowColor != Color.TRANSPARENT && shadowRadius > 0 && paint != null) {
             paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        } else if (paint != null) {
+            paint.clearShadowLayer();
         }
     }
 
