@@ -119,6 +119,9 @@ public class IconicView extends EnhancedImageView implements IAnimationView  {
         this.iconicDrawable = drawable;
         if (this.iconicDrawable != null) {
             this.iconicDrawable.setPadding(getPaddingLeft());
+            if (!isInEditMode()) {
+                this.iconicDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            }
         }
         onDrawableChanged();
         invalidate();
@@ -135,6 +138,7 @@ public class IconicView extends EnhancedImageView implements IAnimationView  {
 
     public void setIconicChar(@StringRes int iconicId){
         setIconicDrawable(new IconicDrawable(getResources().getString(iconicId),iconicColor));
+        setShadowLayer(iconicShadowRadius, iconicShadowDx, iconicShadowDy, iconicShadowColor);
     }
 
     @Override
