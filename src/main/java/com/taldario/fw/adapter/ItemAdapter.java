@@ -142,7 +142,7 @@ public abstract class ItemAdapter<TItem> extends BaseAdapter implements IItemAda
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
