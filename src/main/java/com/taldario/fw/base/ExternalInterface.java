@@ -26,7 +26,7 @@ public class ExternalInterface {
         return (Application) getApplicationContext();
     }
 
-    private static BitmapLruCache cache;
+    private static volatile BitmapLruCache cache;
 
     public static BitmapLruCache getProcessBitmapLruCache() {
         if (cache == null) {
