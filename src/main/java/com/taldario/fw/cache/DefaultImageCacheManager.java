@@ -50,8 +50,8 @@ public class DefaultImageCacheManager implements IImageCacheManager {
     }
 
     private static EnhancedImageCache createFactorBasedBitmapCache(Context context, float memoryFactor) {
-        // Thirty percent of the app memory class in bytes, e.g. 64 MB gives 20132659 bytes.
-        int MEM_CACHE_SIZE = (int) (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 * 0.3f);
+        // The given fraction of the app memory class in bytes.
+        int MEM_CACHE_SIZE = (int) (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 * memoryFactor);
         return new BitmapLruCache(MEM_CACHE_SIZE);
     }
 
