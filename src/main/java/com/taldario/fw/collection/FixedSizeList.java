@@ -26,7 +26,7 @@ public class FixedSizeList<E> extends LinkedList<E> {
     @Override
     public boolean add(E object) {
         boolean result = super.add(object);
-        checkCapacity(false);
+        checkCapacity(true);
         return result;
     }
 
