@@ -53,8 +53,8 @@ public class JBViewHacker extends FallbackViewHacker {
           // ignore
         }
 
-        // Only before Jelly Bean, and only when View.TransformationInfo exists.
-        if (Build.VERSION.SDK_INT < 16 && clazz_mTransformationInfo != null) {
+        // Only on Jelly Bean and later, and only when View.TransformationInfo exists.
+        if (Build.VERSION.SDK_INT >= 16 && clazz_mTransformationInfo != null) {
           // The ViewHacker helpers return null rather than throwing when a member is missing. A
           // null found here only shows up as an exception on first use, and that exception turns
           // reflection off.
@@ -73,19 +73,19 @@ public class JBViewHacker extends FallbackViewHacker {
           call_mDisplayList_setTranslationX_bool = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setTranslationX",
-              Boolean.TYPE);
+              Float.TYPE);
           call_mDisplayList_setTranslationY_bool = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setTranslationY",
-              Boolean.TYPE);
+              Float.TYPE);
           call_mDisplayList_setScaleX_bool = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setScaleX",
-              Boolean.TYPE);
+              Float.TYPE);
           call_mDisplayList_setScaleY_bool = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setScaleY",
-              Boolean.TYPE);
+              Float.TYPE);
 
           field_mPrivateFlags2 = ViewHacker.getDeclaredField(
               clazz,
@@ -143,7 +143,7 @@ public class JBViewHacker extends FallbackViewHacker {
 	public void setScaleXY(View view, float scaleX, float scaleY) {
 		if (enabled) {
       try {
-        call_ensureTransformationInfo.invoke(view, new Object[]{null});
+        call_ensureTransformationInfo.invoke(view);
 
         final Object mTransformationInfo = field_mTransformationInfo.get(view);
 
@@ -200,7 +200,7 @@ public class JBViewHacker extends FallbackViewHacker {
                                      float scaleX, float scaleY, float translationX) {
 		if (enabled) {
       try {
-        call_ensureTransformationInfo.invoke(view, new Object[]{null});
+        call_ensureTransformationInfo.invoke(view);
 
         final Object mTransformationInfo = field_mTransformationInfo.get(view);
 
