@@ -38,7 +38,7 @@ public class DefaultBackgroundDrawable extends AbsRoundedDrawable {
         this.backgroundColor = backgroundColor | 0XFF000000;
         // colorPaint exists only after a positive corner radius has been set.
         if (colorPaint != null) {
-            colorPaint.setColor(backgroundColor);
+            colorPaint.setColor(this.backgroundColor);
         }
         invalidateSelf();
     }
