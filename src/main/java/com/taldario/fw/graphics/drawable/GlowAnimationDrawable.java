@@ -75,6 +75,7 @@ public class GlowAnimationDrawable extends Drawable {
         final float scaleX = ((float) bounds.width()) / glowBitmap.getWidth();
         final float scaleY = ((float) bounds.height()) / glowBitmap.getHeight();
         matrix.setScale(scaleX, scaleY);
+        matrix.postTranslate(bounds.left, bounds.top);
     }
 
     public GlowAnimationDrawable setDuration(long duration) {
