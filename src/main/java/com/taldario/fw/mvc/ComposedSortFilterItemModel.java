@@ -130,6 +130,9 @@ public class ComposedSortFilterItemModel<T> extends AbstractSortFilterItemModel<
 
     @Override
     public void clearSourceModels() {
+        for (IItemModel<T> model : sourceModels) {
+            model.unregisterNotifyListener(modelListener);
+        }
         sourceModels.clear();
         // Empties the items without a callback.
         setItemsWithoutCallback(createArrayList());
