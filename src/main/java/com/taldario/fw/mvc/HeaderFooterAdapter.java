@@ -9,7 +9,10 @@ import com.taldario.fw.base.IReleasable;
 import com.taldario.fw.collection.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Adapter positions are headers first, then data items, then at most one footer. Data view types
@@ -26,6 +29,8 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
 
     private ViewHolder footerViewHolder;
     private List<ViewHolder> headers = new ArrayList<>();
+    private final Set<ViewHolder> releasedOnDetach = Collections.newSetFromMap(new WeakHashMap<ViewHolder, Boolean>());
+    private RecyclerView recyclerView;
 
     public HeaderFooterAdapter() {
     }
@@ -35,8 +40,31 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
     }
 
     public void setHeaderView(View header) {
+        for (ViewHolder old : headers) {
+            old.setIsRecyclable(false);
+        }
         headers.clear();
         addHeaderView(header);
+        dropPooledHolders();
+    }
+
+    private void dropPooledHolders() {
+        notifyDataSetChanged();
+        if (recyclerView != null) {
+            recyclerView.getRecycledViewPool().clear();
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
     }
 
     public void addHeaderView(View header) {
@@ -46,10 +74,14 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
     }
 
     public void setFooterView(View foot) {
-        // A new holder is made only for a different view. Unlike removeFooter, this does not
-        // notify.
+        // A new holder is made only for a different view, and only then is the adapter
+        // notified.
         if (footerViewHolder == null || foot != footerViewHolder.itemView) {
+            if (footerViewHolder != null) {
+                footerViewHolder.setIsRecyclable(false);
+            }
             footerViewHolder = new HFViewHolder(foot);
+            dropPooledHolders();
         }
     }
 
@@ -229,6 +261,7 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
         // Every holder must implement IReleasable. Headers and the footer use HFViewHolder, whose
         // release does nothing.
         super.onViewRecycled(holder);
+        releasedOnDetach.remove(holder);
 
         ((IReleasable) holder).release();
     }
@@ -236,6 +269,11 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (releasedOnDetach.remove(holder) && position != RecyclerView.NO_POSITION
+                && !isHeader(position) && !isFooter(position)) {
+            onBindDataItemViewHolder((TViewHolder) holder, itemPositionInData(position));
+        }
     }
 
     @Override
@@ -245,6 +283,7 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
         super.onViewDetachedFromWindow(holder);
 
         ((IReleasable) holder).release();
+        releasedOnDetach.add(holder);
 
 
     }
