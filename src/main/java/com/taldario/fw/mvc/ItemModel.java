@@ -459,9 +459,10 @@ public class ItemModel<T> implements IItemModel<T>, Cloneable {
     /** @see #removeItem(Object). */
     protected final int removeItemWithoutCallback(T item) {
         int index = items.indexOf(item);
-        if (INVALID_INDEX == index || null == items.remove(index)) {
+        if (INVALID_INDEX == index) {
             return INVALID_INDEX;
         }
+        items.remove(index);
         return index;
     }
 
