@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Random;
 
@@ -50,7 +51,8 @@ public class TestSuit {
             // Writes a PNG at quality 100 to a file named after the current time. If the file
             // cannot be opened, the failure is ignored.
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
         }
     }
 }
