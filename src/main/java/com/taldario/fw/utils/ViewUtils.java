@@ -41,10 +41,12 @@ public final class ViewUtils {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
+            v.setAlpha(alpha);
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
-        v.destroyDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
 
         // Restore the view
@@ -81,16 +83,19 @@ public final class ViewUtils {
 
     /**
      * Children are scanned from last to first, so the topmost drawn child is tried first. A
-     * ViewGroup child that is not of diveToType is descended into; with a null diveToType every
-     * ViewGroup is. Other children are hit-tested as leaves. Returns parent when no leaf contains
-     * the point.
+     * ViewGroup child that is not of diveToType and holds the point is descended into, with the
+     * point in its coordinates; with a null diveToType every ViewGroup is. Other children are
+     * hit-tested as leaves. Returns parent when no leaf contains the point.
      */
     public static View findTouchingChildView(ViewGroup parent, int x, int y, Class<? extends View> diveToType) {
         final int COUNT = parent.getChildCount();
         for (int i=COUNT-1; i>=0; i--) {
             View child = parent.getChildAt(i);
             if (child instanceof ViewGroup && (diveToType == null || !diveToType.isInstance(child))) {
-                return findTouchingChildView((ViewGroup)child, child.getLeft() + x, child.getTop() + y, diveToType);
+                child.getHitRect(tempRect1);
+                if (tempRect1.contains(x, y)) {
+                    return findTouchingChildView((ViewGroup)child, x - child.getLeft(), y - child.getTop(), diveToType);
+                }
             } else {
                 child.getHitRect(tempRect1);
                 if (tempRect1.contains(x, y)) {
