@@ -25,9 +25,12 @@ public abstract class InflatedItemViewHolder<T> extends AbstractItemViewHolder<T
 	@Override
 	protected View inflate(ViewGroup parent, boolean attachToParent) {
 		final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View view = inflater.inflate(layoutResId, parent, attachToParent);
-		// With attachToParent true, LayoutInflater returns parent rather than the inflated root,
-		// so cacheViews then receives parent.
+		View view = inflater.inflate(layoutResId, parent, false);
+		if (attachToParent) {
+			parent.addView(view);
+		}
+		// The root is inflated unattached and added afterwards if requested,
+		// so cacheViews receives the item root rather than parent.
 		cacheViews(view);
 		return view;
 	}
