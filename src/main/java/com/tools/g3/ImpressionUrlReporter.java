@@ -10,7 +10,7 @@ public abstract class ImpressionUrlReporter {
     protected static final String TAG = "";
     protected static final boolean DEBUG = false;
     
-    private static ImpressionUrlReporter instance;
+    private static volatile ImpressionUrlReporter instance;
     
     /**
      * Returns one shared reporter. Only the context of the first call is used; later calls ignore
