@@ -86,9 +86,7 @@ public class UnionAdHelper {
                 }
                 url = GPUtil.isMatchMarketSchema(location) ? location : new URL(new URL(url), location).toString();
             } catch (Exception e) {
-                if (url.startsWith("http")) {
-                    return null;
-                }
+                return null;
             } finally {
                 if (conn != null) {
                     conn.disconnect();
