@@ -73,7 +73,7 @@ public class CrashFileCollector {
         if (anrDir.exists()) {
             //check if own trace exists
             String ownLine;
-            BufferedReader reader;
+            BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(anrDir));
                 line_loop:
@@ -87,6 +87,13 @@ public class CrashFileCollector {
                 }
             } catch (Exception ex) {
                 //errors are ignored, nothing is copied then
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ex) {
+                    }
+                }
             }
         } else {
             anrDir = new File("/data/anr");
