@@ -84,7 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             SharedPreferences.Editor editor = crashPref.edit();
             editor.putLong("l_crash_time", curTime);
-            editor.apply();
+            editor.commit();
 
             if (listener != null && listener.beforeCrashProcess(thread, throwable)) {
                 System.exit(0);
