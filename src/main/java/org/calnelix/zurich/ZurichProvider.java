@@ -156,7 +156,7 @@ public class ZurichProvider extends ContentProvider {
         return 0;
     }
 
-    int addDownloadTask(String url, String targetPath, int tag,
+    synchronized int addDownloadTask(String url, String targetPath, int tag,
             IZurichDownloadCallback callback) {
         int result = 0;
         FileDownloadTask task = mRunningTasks.get(url);
