@@ -115,9 +115,9 @@ public class ZurichServerTask extends ServerTaskBase {
 	 */
 	private byte[] buildBody() {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
 		DeflaterOutputStream eos = new DeflaterOutputStream(
-				new SimpleEncryptOutputStream(os, SESSION_KEY), new Deflater(
-						Deflater.BEST_COMPRESSION, true));
+				new SimpleEncryptOutputStream(os, SESSION_KEY), deflater);
 		JSONObject json = mRequest.toJSON();
 		String input = json.toString();
 
@@ -130,6 +130,8 @@ public class ZurichServerTask extends ServerTaskBase {
 			eos.flush();
 			eos.close();
 		} catch (IOException e) {
+		} finally {
+			deflater.end();
 		}
 		return os.toByteArray();
 	}
