@@ -99,6 +99,13 @@ public class ZurichOffersTest {
         assertEquals(1, (int) new ZurichServerTask(ZurichEnv.getServerUrl(app), events).execute().get());
         assertEquals(2, server.zurich.events.size());
         assertNull(CacheQueue.getQueuedData(app, 7));
+
+        for (int i = 0; i < 501; i++) {
+            events.addEvent(i, "show", i);
+        }
+        assertEquals(1, (int) new ZurichServerTask(ZurichEnv.getServerUrl(app), events).execute().get());
+        assertEquals(502, server.zurich.events.size());
+        assertEquals("one send takes 500, the rest wait", 1, CacheQueue.getQueuedData(app, 7).size());
     }
 
     @Test

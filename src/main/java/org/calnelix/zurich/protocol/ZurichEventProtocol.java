@@ -67,9 +67,9 @@ public class ZurichEventProtocol extends ZurichProtocolBase {
     public boolean parseResponse(JSONObject jsonObject) {
         boolean successful = super.parseResponse(jsonObject);
         if (successful) {
-            // This removes every entry loaded in isExpired by its queue id, including any past the
-            // first 500 and any that were skipped while parsing.
-            int requestEventCount = mData.size();
+            // This removes the first 500 entries loaded in isExpired by their queue id, including
+            // any that were skipped while parsing.
+            int requestEventCount = Math.min(mData.size(), 500);
             int[] handledEvent = new int[requestEventCount];
             for (int i = 0; i < requestEventCount; i++) {
                 handledEvent[i] = mData.get(i).first;
