@@ -60,7 +60,8 @@ public class StringUtil {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // nowrap=true writes raw deflate with no zlib header or checksum. Only an Inflater created
         // with nowrap=true, as in decodeString, can read it.
-        final DeflaterOutputStream dos = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION, true));
+        final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        final DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater);
         try {
             // getBytes uses the platform default charset, the same one loadString decodes with.
             dos.write(data.getBytes());
@@ -72,6 +73,7 @@ public class StringUtil {
                 dos.close();
             } catch (Exception e) {
             }
+            deflater.end();
         }
 
         // On error, whatever was already compressed is returned, possibly an empty array.
@@ -86,10 +88,11 @@ public class StringUtil {
      */
     public static String decodeString(byte[] data) {
         InflaterInputStream iis = null;
+        final Inflater inflater = new Inflater(true);
         try {
             // Must match the raw deflate from encodeString. zlib-wrapped input fails here and
             // yields null.
-            iis = new InflaterInputStream(new ByteArrayInputStream(data), new Inflater(true));
+            iis = new InflaterInputStream(new ByteArrayInputStream(data), inflater);
             return loadString(iis);
         } catch (Exception e) {
             return null;
@@ -100,6 +103,7 @@ public class StringUtil {
                 } catch (Exception e) {
                 }
             }
+            inflater.end();
         }
     }
 }
