@@ -53,7 +53,8 @@ public class CipherChain {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // nowrap=true gives raw deflate with no zlib header or checksum; decodeTethys reads it
         // back with Inflater(true).
-        DeflaterOutputStream dos = new DeflaterOutputStream(os, new Deflater(Deflater.BEST_COMPRESSION, true));
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        DeflaterOutputStream dos = new DeflaterOutputStream(os, deflater);
         try {
             dos.write(data);
         } catch (Exception e) {
@@ -67,6 +68,7 @@ public class CipherChain {
             CipherChain.printError(e);
         } finally {
             closeIO(dos);
+            deflater.end();
             closeIO(os);
         }
         byte[] array = os.toByteArray();
