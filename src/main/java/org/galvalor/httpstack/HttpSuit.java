@@ -208,11 +208,11 @@ public class HttpSuit {
                         result.resultCode = Listener.CODE_FAIL_EXCEPTION;
                     } finally {
                         CipherChain.closeIO(is);
-                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }
 
+            httpClient.getConnectionManager().shutdown();
             return result;
         }
 
@@ -234,6 +234,7 @@ public class HttpSuit {
                 synchronized (listeners) {
                     l = listeners.get(token);
                 }
+                recycle();
             }
 
             if (null != l) {
