@@ -124,9 +124,15 @@ public class AdSourceStrategy {
                             }
                         }
                     } else if (AdSourceConstants.MY_TARGET.equals(adSourceTAG)) {
-                        // A non-numeric slot id throws NumberFormatException out of this method,
-                        // so entries after it are never added.
-                        int myTargetSlotId = Integer.valueOf(adIdData);
+                        // A non-numeric slot id skips only this entry. Later entries are still
+                        // parsed.
+                        int myTargetSlotId;
+                        try {
+                            myTargetSlotId = Integer.valueOf(adIdData);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         Map<String, Object> mExntras = new HashMap<>();
                         mExntras.put(DataKeys.MY_TARGET_SLOT_ID, myTargetSlotId);
                         mExntras.put(DataKeys.KEY_MY_TARGET_TIMEOUT_DURATION, timeout);
