@@ -158,7 +158,7 @@ public class DuplicateAdFilter {
             return false;
         }
         boolean result = false;
-        synchronized (mAdIdMap) {
+        synchronized (mAdTimeMap) {
             SizeLimitArrayList<Integer> adIds = mAdIdMap.get(unitId);
 
             // return ad when not exists in the stack.
