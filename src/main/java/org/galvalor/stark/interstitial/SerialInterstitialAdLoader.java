@@ -51,7 +51,7 @@ class SerialInterstitialAdLoader {
         public void onInterstitialAdError(InterstitialErrorCode errorCode) {
           // After destroy, errors from an adapter still in flight are ignored rather than starting
           // another network.
-          if (!isDestroy) {
+          if (!isDestroy && mIsLoading) {
             checkShouldLoadNext(errorCode);
           }
 
@@ -100,16 +100,18 @@ class SerialInterstitialAdLoader {
     // The index advances before loading, so an error callback fired synchronously from load()
     // already sees the next network.
     InterstitialNetwork interstitialNetwork = mNetworks.get(mLoopIndex++);
+    // A timeout message is posted for every attempt, replacing the previous attempt's one.
+    // release() removes all pending ones.
+    mLoadHandler.removeCallbacksAndMessages(null);
+    if (mTimeoutDelay > 0) {
+      mLoadHandler.sendEmptyMessageDelayed(0, mTimeoutDelay);
+    }
     try {
       mCustomEventInterstitial =
           CustomEventInterstitialDispatcher.loadInterstitialAd(context, interstitialNetwork,
               mCustomEventInterstitialListener);
     } catch (Exception e) {
-      onInterstitialError(InterstitialErrorCode.UNSPECIFIED);
-    }
-    // A timeout message is posted for every attempt. release() removes all pending ones.
-    if (mTimeoutDelay > 0) {
-      mLoadHandler.sendEmptyMessageDelayed(0, mTimeoutDelay);
+      checkShouldLoadNext(InterstitialErrorCode.UNSPECIFIED);
     }
   }
 
