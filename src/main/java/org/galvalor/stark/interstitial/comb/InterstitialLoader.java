@@ -167,7 +167,11 @@ public class InterstitialLoader {
                             typeFlag = "";
                         }
                         if (i == adStrategy.length - 1) {//最后一个类型校验不通过（也是非正常情况）
-                            Log.i(TAG, "最后一个类型校验不通过");
+                            if ("1".equals(typeFlag) || "0".equals(typeFlag)) {
+                                loadRealOrNative(i, mSameTypeList);
+                            } else {
+                                Log.i(TAG, "最后一个类型校验不通过");
+                            }
                         }
                     }
 
