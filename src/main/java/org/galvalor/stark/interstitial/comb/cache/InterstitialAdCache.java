@@ -14,7 +14,7 @@ public class InterstitialAdCache {
     private static final boolean DEBUG = false;
     private static final String TAG = "InterstitialAdCache";
 
-    private static InterstitialAdCache instance;
+    private static volatile InterstitialAdCache instance;
 
     private Map<Integer, InterstitialAdWrapper> map = new HashMap<>();
 
