@@ -8,7 +8,7 @@ import java.util.List;
  * as an Object.
  */
 public class FakeViewLifeWrapper {
-    private static FakeViewLifeWrapper mInstance;
+    private static volatile FakeViewLifeWrapper mInstance;
 
     private List<OnFakeViewLifeListener> mListeners = new ArrayList<OnFakeViewLifeListener>();
 
@@ -17,7 +17,9 @@ public class FakeViewLifeWrapper {
     public static FakeViewLifeWrapper getInstance() {
         if (null == mInstance) {
             synchronized (FakeViewLifeWrapper.class) {
-                mInstance = new FakeViewLifeWrapper();
+                if (null == mInstance) {
+                    mInstance = new FakeViewLifeWrapper();
+                }
             }
         }
         return mInstance;
