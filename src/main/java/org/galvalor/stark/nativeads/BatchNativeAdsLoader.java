@@ -150,6 +150,10 @@ class BatchNativeAdsLoader {
         if (mLoopIndex < mNativeNetworks.size() - 1) {
             mLoopIndex++;
             NativeNetwork nativeNetwork = mNativeNetworks.get(mLoopIndex);
+            if (nativeNetwork == null) {
+                loadNextAdType();
+                return;
+            }
             // The next network is asked only for the shortfall. For example, 5 wanted and 2 held
             // means 3.
             int needCount = mAdsNum - mNativeAds.size();
