@@ -92,7 +92,7 @@ class ParallelSingleNativeAdLoader extends BaseSingleNativeAdLoader {
             List<NativeNetwork> nativeNetworkList = getShouldLoadNativeBundle();
             int listSize = nativeNetworkList.size();
             // If every network already has a matching cached ad, no request starts and the
-            // listener is not called here.
+            // cache head is returned at once.
             if (listSize > 0) {
                 // Set before any request starts, so even an immediate callback sees the full
                 // count. Each callback decrements it, and zero means every request has answered.
@@ -106,6 +106,8 @@ class ParallelSingleNativeAdLoader extends BaseSingleNativeAdLoader {
                 if (!isOverBestWaiting || !isReturnedNativeAd) {
                     mLoaderHandler.sendEmptyMessageDelayed(LoaderHandler.MSG_BEST_WAITING_TIMEOUT, mBestWaitingTime);
                 }
+            } else {
+                forceReturnNativeAd();
             }
         } else {
             // With no networks configured, this fails at once with UNSPECIFIED and clears the
@@ -170,8 +172,9 @@ class ParallelSingleNativeAdLoader extends BaseSingleNativeAdLoader {
 
     @Override
     public void destroy() {
-        // Only cancels the pending timeout; requests still in flight will still call back.
+        // Cancels the pending timeout and drops the listener; requests still in flight will still call back.
         mLoaderHandler.removeCallbacksAndMessages(null);
+        mNativeAdListener = null;
     }
 
     private void checkReturnNativeAdFromCache() {
@@ -254,6 +257,8 @@ class ParallelSingleNativeAdLoader extends BaseSingleNativeAdLoader {
                                         } else {
                                             NativeAdsCache.getInstance().enqueueNativeAd(mUnitId, nativeAd);
                                         }
+                                    } else if (count <= 0) {
+                                        forceReturnNativeAd();
                                     }
                                 } else {
                                     // Before the best waiting time, a lower weight ad is cached unless all higher weights failed.
@@ -282,6 +287,8 @@ class ParallelSingleNativeAdLoader extends BaseSingleNativeAdLoader {
                                     }
                                 }
                             }
+                        } else if (count <= 0 && !isReturnedNativeAd) {
+                            forceReturnNativeAd();
                         }
                     }
 
