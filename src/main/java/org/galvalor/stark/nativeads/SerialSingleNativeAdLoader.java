@@ -106,10 +106,12 @@ class SerialSingleNativeAdLoader extends BaseSingleNativeAdLoader {
         extras.put("union_recommend_force_match_category", mParameters.getNativeAdOptions().isForceMatchCategory());
 
         NativeAdSourceTracker.getInstance().onStartLoadNative(mUnitId, network.getCustomEventType());
+        final Context appContext = context.getApplicationContext();
         CustomEventNativeDispatcher.loadNativeAd(context, network, new CustomEventNative.CustomEventNativeListener() {
             @Override
             public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
-                final Context context = getContextOrDestroy();
+                // After destroy the loader's context is gone, so the cached ad gets the app's.
+                final Context context = isDestroy ? appContext : getContextOrDestroy();
                 if (context == null) {
                     release();
                     if (mNativeAdListener != null) {
