@@ -36,6 +36,10 @@ public abstract class NativeAd {
         return images;
     }
 
+    /** Nothing is held here, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public abstract static class Image {
         public abstract Uri getUri();
 

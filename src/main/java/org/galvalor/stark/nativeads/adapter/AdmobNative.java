@@ -162,6 +162,15 @@ public class AdmobNative extends CustomEventNative{
             // Clearing the listener and pending messages after setting the flag stops both late
             // SDK callbacks and the timeout from reaching a discarded listener.
             mMainHandler.removeCallbacksAndMessages(null);
+            if (nativeAd instanceof NativeContentAd) {
+                ((NativeContentAd) nativeAd).destroy();
+            } else if (nativeAd instanceof NativeAppInstallAd) {
+                ((NativeAppInstallAd) nativeAd).destroy();
+            }
+        }
+
+        private static String asString(CharSequence value) {
+            return value == null ? null : value.toString();
         }
 
 
@@ -317,9 +326,9 @@ public class AdmobNative extends CustomEventNative{
                 if (spanned != null) {
                     setTitle(spanned.toString());
                 }
-                setText(String.valueOf(contentAd.getBody()));
-                setCallToAction(String.valueOf(contentAd.getCallToAction()));
-                addExtra("advertiserForAd", String.valueOf(contentAd.getAdvertiser()));
+                setText(asString(contentAd.getBody()));
+                setCallToAction(asString(contentAd.getCallToAction()));
+                addExtra("advertiserForAd", asString(contentAd.getAdvertiser()));
                 images = contentAd.getImages();
                 icon = contentAd.getLogo();
             } else {
@@ -328,9 +337,9 @@ public class AdmobNative extends CustomEventNative{
                 if (spanned != null) {
                     setTitle(spanned.toString());
                 }
-                setText(String.valueOf(installAd.getBody()));
-                setCallToAction(String.valueOf(installAd.getCallToAction()));
-                addExtra("storeForAd", String.valueOf(installAd.getStore()));
+                setText(asString(installAd.getBody()));
+                setCallToAction(asString(installAd.getCallToAction()));
+                addExtra("storeForAd", asString(installAd.getStore()));
                 images = installAd.getImages();
                 icon = installAd.getIcon();
             }
