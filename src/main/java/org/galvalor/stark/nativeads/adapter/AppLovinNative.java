@@ -365,6 +365,8 @@ public class AppLovinNative extends CustomEventNative {
         @Override
         public void destroy() {
             super.destroy();
+            handler.removeCallbacksAndMessages(null);
+            customEventListener = null;
             if (impressionTracker != null) {
                 impressionTracker.destroy();
             }
