@@ -347,6 +347,8 @@ public class MyTargetNative extends CustomEventNative {
         @Override
         public void destroy() {
             super.destroy();
+            handler.removeCallbacksAndMessages(null);
+            customEventListener = null;
             if (impressionTracker != null) {
                 impressionTracker.destroy();
             }
