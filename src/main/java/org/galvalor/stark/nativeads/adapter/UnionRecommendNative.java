@@ -75,8 +75,8 @@ public class UnionRecommendNative extends CustomEventNative {
         }
 
         mContext = context;
-        mPrepareIcon = (Boolean) localExtras.get("ad_prepare_image");
-        mPrepareBanner = (Boolean) localExtras.get("ad_prepare_icon");
+        mPrepareIcon = (Boolean) localExtras.get("ad_prepare_icon");
+        mPrepareBanner = (Boolean) localExtras.get("ad_prepare_image");
         mEntryType = (Integer) localExtras.get("union_entry_id");
         mNativeCount = (Integer) localExtras.get("ad_num");
         mSubType = (Integer) localExtras.get("union_subtype");
