@@ -100,7 +100,7 @@ public class NativeAdsCache {
      * Scans from the end of the duplicate list. Once sorted, that list is highest weight first, so
      * this takes the lowest weight first. Rejected ads on the way are removed for good.
      */
-    public NativeAd dequeueDuplicateNativeAd(int unitId) {
+    public synchronized NativeAd dequeueDuplicateNativeAd(int unitId) {
         ArrayList<NativeAd> nativeAds = mDuplicateNativeAdsMap.get(unitId);
         NativeAd nativeAd;
         if (nativeAds != null && !nativeAds.isEmpty()) {
@@ -122,7 +122,7 @@ public class NativeAdsCache {
      * removed too but do not count toward size. Returns null for an id of zero or less or an empty
      * list. Otherwise the list may be short or empty, for example when size is zero or less.
      */
-    public ArrayList<NativeAd> dequeueDuplicateNativeAds(int unitId, int size) {
+    public synchronized ArrayList<NativeAd> dequeueDuplicateNativeAds(int unitId, int size) {
         if (unitId > 0) {
             ArrayList<NativeAd> cachedNativeAds = mDuplicateNativeAdsMap.get(unitId);
             ArrayList<NativeAd> returnNativeAds;
@@ -154,7 +154,7 @@ public class NativeAdsCache {
      * Unlike the sized overload, this leaves accepted ads in the cache and only prunes expired
      * ones. It uses checkAd, not checkReturnAd.
      */
-    public ArrayList<NativeAd> dequeueDuplicateNativeAds(int unitId) {
+    public synchronized ArrayList<NativeAd> dequeueDuplicateNativeAds(int unitId) {
         if (unitId > 0) {
             ArrayList<NativeAd> cachedNativeAds = mDuplicateNativeAdsMap.get(unitId);
             ArrayList<NativeAd> returnNativeAds;
