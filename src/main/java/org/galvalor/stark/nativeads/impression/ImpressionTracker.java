@@ -31,7 +31,13 @@ public class ImpressionTracker {
     }
 
     public void addView(View view, ImpressionInterface ad) {
-        if (view == null || ad == null || ad.isImpressionRecorded() || mTracked.get(view) == ad) {
+        if (view == null || ad == null || mTracked.get(view) == ad) {
+            return;
+        }
+        if (ad.isImpressionRecorded()) {
+            // The view now shows an ad already counted, so the ad it was tracked for is dropped.
+            mTracked.remove(view);
+            mPending.remove(view);
             return;
         }
         mTracked.put(view, ad);
