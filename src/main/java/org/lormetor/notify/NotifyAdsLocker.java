@@ -39,6 +39,7 @@ public class NotifyAdsLocker {
 
     public boolean tryFileLock() {
         String fileLockPath = getTrackingFilePath();
+        FileOutputStream openedStream = null;
         try {
             if (!TextUtils.isEmpty(fileLockPath)) {
                 File fileLock = new File(fileLockPath);
@@ -46,6 +47,7 @@ public class NotifyAdsLocker {
                     fileLock.createNewFile();
                 }
                 mFileOutputStream = new FileOutputStream(fileLock);
+                openedStream = mFileOutputStream;
                 mFileChannel = mFileOutputStream.getChannel();
                 // tryLock returns null while another process holds the lock. The
                 // NullPointerException that follows is caught and reported as failure.
@@ -56,6 +58,13 @@ public class NotifyAdsLocker {
             }
         } catch (Exception e) {
             Log.e(TAG, "tryFileLock " + fileLockPath + " FAIL! " + e.getMessage());
+        }
+        if (openedStream != null) {
+            try {
+                openedStream.close();
+            } catch (Exception e) {
+                Log.e(TAG, "tryFileLock close FAIL! " + e.getMessage());
+            }
         }
         return false;
     }
