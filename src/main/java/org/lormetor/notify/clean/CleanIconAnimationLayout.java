@@ -345,12 +345,16 @@ public class CleanIconAnimationLayout extends FrameLayout {
     }
 
     /**
-     * The argument is not read. Finishing the rotation always hides the windmill parent and
-     * reports onCleanAnimationHideFinish(true).
+     * A finished rotation starts the hide chain. A cancelled rotation hides the windmill parent
+     * and reports onCleanAnimationHideFinish(false).
      */
     private void onShowFinish(boolean finish) {
-        mWindmillPare.setVisibility(View.INVISIBLE);
-        notifyIconHideFinish(true);
+        if (finish) {
+            mHideAnimStep1.start();
+        } else {
+            mWindmillPare.setVisibility(View.INVISIBLE);
+            notifyIconHideFinish(false);
+        }
     }
 
     private View mWindmillPare;
