@@ -278,6 +278,7 @@ public class NotificationActivity extends Activity implements CleanIconAnimation
                             if (nativeAd != null && !isFinishing()) {
                                 mTempCloseView.setVisibility(View.GONE);
                                 mNativeAdRootView.setVisibility(View.VISIBLE);
+                                mNativeAd = nativeAd;
                                 updateNativeAdViews(nativeAd);
                             }
                         }
