@@ -204,9 +204,9 @@ public class ManagedRequestDirector extends DefaultRequestDirector {
                     execCount++;
                     // Increment exec count for this particular request
                     req.incrementExecCount();
-                    // Checked before every attempt, the first included; retryCause is null on the
-                    // first, giving the shorter message.
-                    if (!req.isRepeatable()) {
+                    // Checked before every attempt after the first; retryCause is null after a
+                    // tunnelled restart, giving the shorter message.
+                    if (req.getExecCount() > 1 && !req.isRepeatable()) {
                         if (retryCause != null) {
                             throw new NonRepeatableRequestException(
                                     "Cannot retry request with a non-repeatable request entity.  The cause lists the reason the original request failed: "
