@@ -123,7 +123,7 @@ public class NetworkInfoUtil {
     public static boolean isPhoneDataConnected(Context context) {
         TelephonyManager tm = (TelephonyManager)ContextHelper.getSystemService(context,
                 Context.TELEPHONY_SERVICE);
-        return TelephonyManager.DATA_DISCONNECTED != tm.getDataState();
+        return tm != null && TelephonyManager.DATA_DISCONNECTED != tm.getDataState();
     }
 
     /**
