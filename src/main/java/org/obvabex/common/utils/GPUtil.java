@@ -210,10 +210,11 @@ public class GPUtil {
      */
     public static boolean isGooglePlayChannel(Context context) {
         boolean isGp = false;
+        BufferedReader reader = null;
 
         try {
             // Only the first line of the "pid" asset is read; a missing asset ends in false.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("pid")));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open("pid")));
             String pid = reader.readLine();
             if (!TextUtils.isEmpty(pid) && "100000".equals(pid.trim())) {
                 boolean hasGP = GPUtil.hasGoogleClient(context);
@@ -225,6 +226,13 @@ public class GPUtil {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return isGp;
