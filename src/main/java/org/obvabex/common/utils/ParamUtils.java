@@ -21,7 +21,7 @@ import java.util.Locale;
 public class ParamUtils implements Runnable {
 
     private static String productId = "";
-    private static ParamUtils instance;
+    private static volatile ParamUtils instance;
 
     public void updateParams(Context context) {
         context = context.getApplicationContext();
@@ -294,7 +294,9 @@ public class ParamUtils implements Runnable {
     public static ParamUtils getInstance() {
         if (instance == null) {
             synchronized (ParamUtils.class) {
-                instance = new ParamUtils();
+                if (instance == null) {
+                    instance = new ParamUtils();
+                }
             }
         }
         return instance;
