@@ -32,11 +32,13 @@ public class TLVOutputStream {
     }
 
     public void writeByteArray(byte[] data) throws IOException {
+        if (data != null && data.length > Short.MAX_VALUE) {
+            throw new IOException("Byte array too long: " + data.length);
+        }
         output.write(6);
         // Null and empty arrays both write length 0, and the reader returns that as null.
         if (data != null && data.length > 0) {
-            // Lengths above 32767 wrap when cast to short. For example, 40000 is written as
-            // -25536.
+            // Lengths above 32767 are rejected above, so the cast to short does not wrap.
             output.writeShort((short) data.length);
             output.write(data);
         } else {
@@ -63,6 +65,8 @@ public class TLVOutputStream {
             // readObjectArray expects.
             for (Object obj : data) {
                 if (obj == null) {
+                    // An empty byte array reads back as null and keeps the element count in step.
+                    writeByteArray(null);
                     continue;
                 }
                 if (obj instanceof Byte) {
@@ -94,6 +98,9 @@ public class TLVOutputStream {
     }
 
     public void writeString(String data) throws IOException {
+        if (data != null && data.getBytes().length > Short.MAX_VALUE) {
+            throw new IOException("String too long: " + data.getBytes().length);
+        }
         output.write(5);
         if (data != null) {
             // Encodes with the platform default charset, which readRawString must decode with the

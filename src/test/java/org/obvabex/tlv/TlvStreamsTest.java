@@ -27,7 +27,8 @@ public class TlvStreamsTest {
         out.writeString(null);
         out.writeByteArray(new byte[] {1, 2, 3});
         out.writeStringArray(new String[] {"a", "b"});
-        out.writeObjectArray(new Object[] {7, "x", new byte[] {9}});
+        out.writeObjectArray(new Object[] {7, null, "x", new byte[] {9}});
+        out.writeInt(42);
 
         TLVInputStream in = new TLVInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         assertEquals(-3, in.readByte());
@@ -40,8 +41,10 @@ public class TlvStreamsTest {
         assertArrayEquals(new String[] {"a", "b"}, in.readStringArray());
         Object[] objects = in.readObjectArray();
         assertEquals(7, objects[0]);
-        assertEquals("x", objects[1]);
-        assertArrayEquals(new byte[] {9}, (byte[]) objects[2]);
+        assertNull(objects[1]);
+        assertEquals("x", objects[2]);
+        assertArrayEquals(new byte[] {9}, (byte[]) objects[3]);
+        assertEquals(42, in.readInt());
     }
 
     @Test
