@@ -141,6 +141,7 @@ public class ApiServerTask extends ServerTaskBase {
 				method.build(eos);
 			}
 		} catch (Exception e) {
+			return null;
 		}
 
 		try {
