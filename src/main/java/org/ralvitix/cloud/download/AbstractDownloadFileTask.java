@@ -39,7 +39,7 @@ public abstract class AbstractDownloadFileTask implements Callable<Integer>
 
     protected final Context mContext;
 
-    private boolean hasNetworkChange;
+    private volatile boolean hasNetworkChange;
 
     private DownLoadBroadcastReceiver mDownLoadBroadcastReceiver;
 
