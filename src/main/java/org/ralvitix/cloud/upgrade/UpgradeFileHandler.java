@@ -133,6 +133,7 @@ public class UpgradeFileHandler implements Runnable
         {
             if (!new File(mDownloadedFilename).renameTo(mServerFileInfo.localPath))
             {
+                dirTo.renameTo(mServerFileInfo.localPath);
                 return false;
             }
             dirTo.delete();
