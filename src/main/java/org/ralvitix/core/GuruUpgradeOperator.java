@@ -271,6 +271,9 @@ public final class GuruUpgradeOperator {
 		if (url.equals(mUpgradeInfo.imgUrlDialog)
 				|| url.equals(mUpgradeInfo.imgUrlNotification)) {
 			// 图片
+			if (!downloadInfo.isDownloadSuccess()) {
+				return;
+			}
 			mUpgradeInfo.imgFilePath = localPath;
 			mUpgradeInfo.saveUpdateInfo();
 
