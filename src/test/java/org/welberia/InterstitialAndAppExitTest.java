@@ -229,6 +229,8 @@ public class InterstitialAndAppExitTest {
         assertFalse(UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());
         grantUsageAccess(false);
         ApplicationProxy.getInstance(app).setExitGuideResource(android.R.drawable.ic_dialog_info, "Exit ads", null);
+        assertFalse("an overlay needs the permission", UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         assertTrue(UsageAccessGuide.getInstance(app).checkShowUsageAccessGuide());
         android.app.Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.findViewById(com.renvavan.publicrepository.R.id.imageView_icon).isShown());

@@ -66,6 +66,9 @@ public class UsageAccessGuide {
         if (now >= last && now - last < SHOW_INTERVAL) {
             return false;
         }
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(mContext)) {
+            return false;
+        }
         CommonSharedPref.setLong(PREFS, mContext, KEY_LAST_SHOWN, now);
         show();
         return true;
