@@ -2,7 +2,9 @@ package com.renvavan.guru;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,9 +49,12 @@ public class GuruUpgradeMgr {
 
     /**
      * upgradeInfo must be non-null. The new dialog replaces any dialog already shown, so only the
-     * newest is tracked.
+     * newest is tracked. Without leave to draw over other apps nothing is shown and null returned.
      */
     public static UpdateDialog showUpdateDialog(final Context cnt, final UpgradeInfo upgradeInfo) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(cnt)) {
+            return null;
+        }
         final UpdateDialog updateDialog = new UpdateDialog(cnt);
         updateDialog.setMessage(upgradeInfo.desc);
         String title = upgradeInfo.title;

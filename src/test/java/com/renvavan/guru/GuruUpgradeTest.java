@@ -66,6 +66,8 @@ public class GuruUpgradeTest {
 
     /** Starts the app, as a new process does, once the test's server is up. */
     private void startApp() {
+        // The update dialog is a system-alert window, which the user has let the app draw.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
     }
 
