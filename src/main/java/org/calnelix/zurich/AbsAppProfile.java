@@ -71,7 +71,7 @@ public abstract class AbsAppProfile<T extends AppDownloadInfo> {
             Collections.sort(appList, new Comparator<T>() {
                 @Override
                 public int compare(T lhs, T rhs) {
-                    return compareToItemGrade(lhs, rhs);
+                    return Float.compare(lhs.distance, rhs.distance);
                 }
             });
         }

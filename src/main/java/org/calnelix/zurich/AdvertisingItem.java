@@ -179,9 +179,9 @@ public class AdvertisingItem extends AppDownloadInfo implements Comparable<Adver
     }
 
     public int getDisplayMode() {
-        // Arithmetic shift keeps every higher bit. For example, 0x0201 gives 2, but 0x20201 gives
-        // 0x202 = 514.
-        return flags >> 8;
+        // The display mode is the second byte of flags. For example, 0x0201 gives 2, and so does
+        // 0x20201.
+        return (flags >> 8) & 0xFF;
     }
 
 }

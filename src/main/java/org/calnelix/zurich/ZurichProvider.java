@@ -214,7 +214,7 @@ public class ZurichProvider extends ContentProvider {
         }
     }
 
-    QueueDatabaseHelper getEventQueueDatabaseHelper(){
+    synchronized QueueDatabaseHelper getEventQueueDatabaseHelper(){
         if (mQueueDatabaseHelper == null) {
             mQueueDatabaseHelper = new QueueDatabaseHelper(getContext());
         }
