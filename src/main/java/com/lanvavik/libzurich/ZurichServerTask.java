@@ -92,8 +92,9 @@ public class ZurichServerTask extends ServerTaskBase {
 
     private byte[] buildBody() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
         final DeflaterOutputStream eos = new DeflaterOutputStream(
-                new SimpleEncryptOutputStream(baos, SESSION_KEY), new Deflater(Deflater.BEST_COMPRESSION, true));
+                new SimpleEncryptOutputStream(baos, SESSION_KEY), deflater);
         JSONObject json = mRequest.toJSON();
         String s = json.toString();
         try {
@@ -106,6 +107,8 @@ public class ZurichServerTask extends ServerTaskBase {
             eos.flush();
             eos.close();
         } catch (IOException e) {
+        } finally {
+            deflater.end();
         }
         return baos.toByteArray();
     }

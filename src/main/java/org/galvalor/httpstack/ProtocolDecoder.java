@@ -26,8 +26,9 @@ public class ProtocolDecoder {
         BufferedReader bufReader = null;
         InflaterInputStream in = null;
         DataInputStream dis = null;
+        Inflater inflater = new Inflater(true);
         try {
-            in = new InflaterInputStream(inputStream, new Inflater(true));
+            in = new InflaterInputStream(inputStream, inflater);
             bufReader = new BufferedReader(new InputStreamReader(in));
             StringBuilder response = new StringBuilder();
             String line = null;
@@ -46,6 +47,7 @@ public class ProtocolDecoder {
             // Closing the inflater stream also closes the stream that was passed in.
             CipherChain.closeIO(in);
             CipherChain.closeIO(bufReader);
+            inflater.end();
         }
 
     }

@@ -120,8 +120,9 @@ public class ApiServerTask extends ServerTaskBase {
 	@Override
 	protected HttpEntity buildRequestEntity() {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
 		DeflaterOutputStream eos = new DeflaterOutputStream(new SimpleEncryptOutputStream(os, SESSION_KEY),
-				new Deflater(Deflater.BEST_COMPRESSION, true));
+				deflater);
 		try {
 			os.write(PROTOCOL_VERSION);
 
@@ -141,6 +142,7 @@ public class ApiServerTask extends ServerTaskBase {
 				method.build(eos);
 			}
 		} catch (Exception e) {
+			deflater.end();
 			return null;
 		}
 
@@ -149,6 +151,8 @@ public class ApiServerTask extends ServerTaskBase {
 			eos.flush();
 			eos.close();
 		} catch (IOException e) {
+		} finally {
+			deflater.end();
 		}
 
 		byte[] buf = os.toByteArray();
