@@ -13,7 +13,7 @@ public class GuruLibLoader {
     private static final String TAG = "Guru.LibLoader";
     private static final boolean bDebug = false;
 
-    private static GuruLibLoader instance = null;
+    private static volatile GuruLibLoader instance = null;
 
     public final GuruLibConfigParam mGuruLibConfigParam;
     public GuruLibOperator mGuruLibOperator;

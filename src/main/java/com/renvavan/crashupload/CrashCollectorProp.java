@@ -11,7 +11,7 @@ import org.obvabex.common.utils.FileUtil;
 public class CrashCollectorProp {
 	private static final String TAG = "CrashCollectorProp";
 
-	private static CrashCollectorProp mGlobalProp;
+	private static volatile CrashCollectorProp mGlobalProp;
 	private static final String PROP_FILE = "crashcollector.prop";
 	
 	private final Properties mProperties;

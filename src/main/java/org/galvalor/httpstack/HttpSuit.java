@@ -27,7 +27,7 @@ public class HttpSuit {
 
     private static final boolean DEBUG = HttpStackEnv.DEBUG;
 
-    private static HttpSuit instance;
+    private static volatile HttpSuit instance;
 
     public static final int REQUEST_POST = 0;
 

@@ -16,7 +16,7 @@ public class ReferencesProxy {
 
     private static final boolean DEBUG = ShipConfig.DEBUG;
 
-    private static ReferencesProxy instance = null;
+    private static volatile ReferencesProxy instance = null;
 
     private ReferencesProxy() {
 

@@ -35,7 +35,7 @@ public final class RecommendThemeManager {
      * Lazily created by getInstance. The constructor reads ThemeApplication.globalContext, so that
      * must be set before the first call.
      */
-    private static RecommendThemeManager mThemeManager;
+    private static volatile RecommendThemeManager mThemeManager;
     private GlobalProp mGlobalProp;
     private ThemePackagerManager mPackagerManager;
     private List<NetRecommendBean> mThemeData;

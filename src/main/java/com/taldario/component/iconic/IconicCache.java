@@ -12,7 +12,7 @@ import com.taldario.fw.base.ExternalInterface;
  * Process-wide holder of the icon typeface and factory for icon text paints.
  */
 public class IconicCache {
-    private static IconicCache instance;
+    private static volatile IconicCache instance;
 
     /**
      * Default Iconic Typeface

@@ -25,7 +25,7 @@ public class StarkFbHelper {
     private static final String TAG = "StarkFbHelper";
     private static final boolean DEBUG = FbHelperConfig.DEBUG;
 
-    private static StarkFbHelper instance;
+    private static volatile StarkFbHelper instance;
     /**
      * Stays true until the first background package scan reports a result.
      */
@@ -41,7 +41,9 @@ public class StarkFbHelper {
     public static StarkFbHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (StarkFbHelper.class) {
-                instance = new StarkFbHelper(context);
+                if (instance == null) {
+                    instance = new StarkFbHelper(context);
+                }
             }
         }
 

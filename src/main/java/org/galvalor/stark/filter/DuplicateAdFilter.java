@@ -22,7 +22,7 @@ public class DuplicateAdFilter {
      * evicted.
      */
     private static final int LRU_MAX_CAPACITY = 100;
-    private static DuplicateAdFilter mInstance;
+    private static volatile DuplicateAdFilter mInstance;
     /**
      * Per unit, the ids most recently returned, in a list created with capacity mCount.
      */

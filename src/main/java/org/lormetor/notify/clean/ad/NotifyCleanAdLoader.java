@@ -19,7 +19,7 @@ import org.galvalor.stark.nativeads.NativeErrorCode;
  * reaches the threshold and the feature is enabled.
  */
 public class NotifyCleanAdLoader {
-    private static NotifyCleanAdLoader mInstance;
+    private static volatile NotifyCleanAdLoader mInstance;
     private Context mContext;
 
     private boolean mIsLoading;
