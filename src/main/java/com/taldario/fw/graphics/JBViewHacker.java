@@ -17,10 +17,10 @@ public class JBViewHacker extends FallbackViewHacker {
   private static Method call_ensureTransformationInfo = null;
   private static Method call_invalidateParentIfNeeded = null;
   private static Method call_invalidateViewProperty_bool_bool = null;
-  private static Method call_mDisplayList_setTranslationX_bool = null;
-	private static Method call_mDisplayList_setTranslationY_bool = null;
-	private static Method call_mDisplayList_setScaleX_bool = null;
-	private static Method call_mDisplayList_setScaleY_bool = null;
+  private static Method call_mDisplayList_setTranslationX_float = null;
+	private static Method call_mDisplayList_setTranslationY_float = null;
+	private static Method call_mDisplayList_setScaleX_float = null;
+	private static Method call_mDisplayList_setScaleY_float = null;
 	
 
   private static Field field_mPrivateFlags2 = null;
@@ -70,19 +70,19 @@ public class JBViewHacker extends FallbackViewHacker {
               Boolean.TYPE,
               Boolean.TYPE);
 
-          call_mDisplayList_setTranslationX_bool = ViewHacker.getDeclaredMethod(
+          call_mDisplayList_setTranslationX_float = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setTranslationX",
               Float.TYPE);
-          call_mDisplayList_setTranslationY_bool = ViewHacker.getDeclaredMethod(
+          call_mDisplayList_setTranslationY_float = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setTranslationY",
               Float.TYPE);
-          call_mDisplayList_setScaleX_bool = ViewHacker.getDeclaredMethod(
+          call_mDisplayList_setScaleX_float = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setScaleX",
               Float.TYPE);
-          call_mDisplayList_setScaleY_bool = ViewHacker.getDeclaredMethod(
+          call_mDisplayList_setScaleY_float = ViewHacker.getDeclaredMethod(
               clazz_mDisplayList,
               "setScaleY",
               Float.TYPE);
@@ -120,7 +120,7 @@ public class JBViewHacker extends FallbackViewHacker {
 			call_invalidateParentIfNeeded       = null;
 			call_invalidateViewProperty_bool_bool = null;
 
-			call_mDisplayList_setTranslationX_bool = null;
+			call_mDisplayList_setTranslationX_float = null;
 
 			field_mPrivateFlags2             = null;
 			field_mDisplayList               = null;
@@ -167,8 +167,8 @@ public class JBViewHacker extends FallbackViewHacker {
           // The display list may be null, and then it is left alone.
           final Object mDisplayList = field_mDisplayList.get(view);
           if (mDisplayList != null) {
-            call_mDisplayList_setScaleX_bool.invoke(mDisplayList, scaleX);
-            call_mDisplayList_setScaleY_bool.invoke(mDisplayList, scaleY);
+            call_mDisplayList_setScaleX_float.invoke(mDisplayList, scaleX);
+            call_mDisplayList_setScaleY_float.invoke(mDisplayList, scaleY);
           }
 
           final int mPrivateFlags2 = field_mPrivateFlags2.getInt(view);
@@ -223,11 +223,11 @@ public class JBViewHacker extends FallbackViewHacker {
     			final Object mDisplayList = field_mDisplayList.get(view);
 
           if (mDisplayList != null) {
-            call_mDisplayList_setScaleX_bool.invoke(mDisplayList, scaleX);
-            call_mDisplayList_setScaleY_bool.invoke(mDisplayList, scaleY);
+            call_mDisplayList_setScaleX_float.invoke(mDisplayList, scaleX);
+            call_mDisplayList_setScaleY_float.invoke(mDisplayList, scaleY);
 
             // Only the X translation is pushed to the display list.
-            call_mDisplayList_setTranslationX_bool.invoke(mDisplayList, translationX);
+            call_mDisplayList_setTranslationX_float.invoke(mDisplayList, translationX);
           }
 
     			final int mPrivateFlags2 = field_mPrivateFlags2.getInt(view);
