@@ -82,38 +82,38 @@ public class BelveRaIntegration {
             app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 @Override
-                public void onActivityStopped(Activity paramActivity) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "stopped");
+                public void onActivityStopped(Activity activity) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "stopped");
                 }
 
                 @Override
-                public void onActivityStarted(Activity paramActivity) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "started");
+                public void onActivityStarted(Activity activity) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "started");
                 }
 
                 // Saving instance state is the only lifecycle event that is not recorded.
                 @Override
-                public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+                public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
                 }
 
                 @Override
-                public void onActivityResumed(Activity paramActivity) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "resumed");
+                public void onActivityResumed(Activity activity) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "resumed");
                 }
 
                 @Override
-                public void onActivityPaused(Activity paramActivity) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "paused");
+                public void onActivityPaused(Activity activity) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "paused");
                 }
 
                 @Override
-                public void onActivityDestroyed(Activity paramActivity) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "destroyed");
+                public void onActivityDestroyed(Activity activity) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "destroyed");
                 }
 
                 @Override
-                public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
-                    ActivityLog.record(paramActivity.getClass().getSimpleName(), "created");
+                public void onActivityCreated(Activity activity, Bundle bundle) {
+                    ActivityLog.record(activity.getClass().getSimpleName(), "created");
                 }
             });
         }
