@@ -61,27 +61,27 @@ public class UnionNative extends CustomEventNative {
     @Override
     protected UnionNative loadNativeAd(@NonNull Context context,
                                        @NonNull CustomEventNative.CustomEventNativeListener customEventNativeListener,
-                                       @NonNull Map<String, Object> localExtrast,
+                                       @NonNull Map<String, Object> localExtras,
                                        @NonNull Map<String, String> serverExtras) {
         // Without these three ids the request fails at once with UNSPECIFIED, and neither the load
         // nor the timeout is started.
-        if (localExtrast.get("union_entry_id") == null
-                || localExtrast.get("union_subtype") == null
-                || localExtrast.get("union_position") == null) {
+        if (localExtras.get("union_entry_id") == null
+                || localExtras.get("union_subtype") == null
+                || localExtras.get("union_position") == null) {
             customEventNativeListener.onNativeAdFailed(NativeErrorCode.UNSPECIFIED);
             return this;
         }
 
         mContext = context;
-        bPrepareIcon = (Boolean) localExtrast.get("ad_prepare_icon");
-        bPrepareBanner = (Boolean) localExtrast.get("ad_prepare_image");
+        bPrepareIcon = (Boolean) localExtras.get("ad_prepare_icon");
+        bPrepareBanner = (Boolean) localExtras.get("ad_prepare_image");
         // The remaining extras are unboxed by direct casts, so they must be present as Boolean,
         // Integer or Float values.
-        mEntryType = (int) localExtrast.get("union_entry_id");
-        mNativeCount = (int) localExtrast.get("ad_num");
-        mSubType = (int) localExtrast.get("union_subtype");
-        mPosition = (int) localExtrast.get("union_position");
-        mWeight = (float) localExtrast.get("network_weight");
+        mEntryType = (int) localExtras.get("union_entry_id");
+        mNativeCount = (int) localExtras.get("ad_num");
+        mSubType = (int) localExtras.get("union_subtype");
+        mPosition = (int) localExtras.get("union_position");
+        mWeight = (float) localExtras.get("network_weight");
         mCustomEventNativeListener = customEventNativeListener;
         // The offer load runs in the background. If no result reaches the listener within
         // mTimeoutDuration (15000 ms), onTimeout reports NETWORK_TIMEOUT.
