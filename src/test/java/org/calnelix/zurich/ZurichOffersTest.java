@@ -79,6 +79,8 @@ public class ZurichOffersTest {
         assertEquals("com.example.slatekeys", profile.appList.get(1).packageName);
         assertTrue(profile.appList.get(0).clickUrl.endsWith("/zurich/click?ad=ad-maple"));
 
+        // The freshness check counts the write's own millisecond as expired.
+        Thread.sleep(2);
         assertEquals(0, (int) zurich.updateOfferList(1, 0, 0).get());
         assertEquals(1, server.zurich.offerRequests);
 
