@@ -98,14 +98,14 @@ public class TLVOutputStream {
     }
 
     public void writeString(String data) throws IOException {
-        if (data != null && data.getBytes().length > Short.MAX_VALUE) {
-            throw new IOException("String too long: " + data.getBytes().length);
+        // Encodes with the platform default charset, which readRawString must decode with the
+        // same charset.
+        byte[] bytes = data != null ? data.getBytes() : null;
+        if (bytes != null && bytes.length > Short.MAX_VALUE) {
+            throw new IOException("String too long: " + bytes.length);
         }
         output.write(5);
-        if (data != null) {
-            // Encodes with the platform default charset, which readRawString must decode with the
-            // same charset.
-            byte[] bytes = data.getBytes();
+        if (bytes != null) {
             output.writeShort((short) bytes.length);
             if (bytes.length > 0) {
                 output.write(bytes);
