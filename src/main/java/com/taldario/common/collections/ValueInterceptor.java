@@ -7,7 +7,7 @@ package com.taldario.common.collections;
  * @param <T> the type of the variable value
  */
 public abstract class ValueInterceptor<T> {
-    private ValueInterceptor<T> next;
+    ValueInterceptor<T> next;
 
     /**
      * This interceptor runs first and then hands its result down the chain, so each later

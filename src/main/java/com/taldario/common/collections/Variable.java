@@ -129,10 +129,12 @@ public class Variable<T> {
 	}
 
 	/**
-	 * unchain only searches the links after the head, so the head itself stays in place.
+	 * Removing the head makes the next link the head; unchain searches the links after it.
 	 */
 	public synchronized void removeInterceptor(ValueInterceptor<T> interceptor) {
-		if (this.interceptor != null) {
+		if (this.interceptor == interceptor && interceptor != null) {
+			this.interceptor = interceptor.next;
+		} else if (this.interceptor != null) {
 			this.interceptor.unchain(interceptor);
 		}
 	}
