@@ -60,7 +60,8 @@ public class IconicView extends EnhancedImageView implements IAnimationView  {
             return;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconicView);
         CharSequence iconChar = "";
-        int iconSize = 1;
+        // 0 leaves the size to the bounds, as IconicDrawable does for any size <= 0.
+        int iconSize = 0;
         final int indexCount = typedArray.getIndexCount();
         // Iterates only the attributes present in XML, so absent ones keep their field defaults.
         for (int i = 0; i < indexCount; i++) {
@@ -90,7 +91,8 @@ public class IconicView extends EnhancedImageView implements IAnimationView  {
             }
         }
         typedArray.recycle();
-        IconicDrawable iconicDrawable = new IconicDrawable(iconChar, iconSize);
+        IconicDrawable iconicDrawable = new IconicDrawable(iconChar, iconicColor);
+        iconicDrawable.setIconSize(iconSize);
         // Only the left padding is passed, and it is used as padding for the whole icon.
         iconicDrawable.setPadding(getPaddingLeft());
         // Must come before setShadowLayer(), which calls the drawable without a null check.
