@@ -31,9 +31,6 @@ public class NotificationUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    // The request code is fixed and FLAG_CANCEL_CURRENT is used, so each call
-                    // cancels the pending intent of the previous notification.
-                    PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     Random r = new Random();
                     // Gives 1 or 2 with equal odds. Only 2 switches to the booster title and
                     // summary.
@@ -50,6 +47,9 @@ public class NotificationUtils {
                             summary = context.getString(R.string.notify_scene_booster_summary);
                             break;
                     }
+                    // The request code is fixed and FLAG_CANCEL_CURRENT is used, so each call
+                    // cancels the pending intent of the previous notification.
+                    PendingIntent pIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                     Notification notification = builder
