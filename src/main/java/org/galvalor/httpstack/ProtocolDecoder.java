@@ -108,8 +108,8 @@ public class ProtocolDecoder {
     }
 
     /**
-     * Copies the gunzipped bytes of is into os and leaves os open. Exceptions inside are caught
-     * here rather than thrown.
+     * Copies the gunzipped bytes of is into os and leaves os open. An error is logged and thrown
+     * on, so a truncated or corrupt stream is not taken as complete.
      */
     public static void decompress(InputStream is, OutputStream os) throws Exception {
 
@@ -126,6 +126,7 @@ public class ProtocolDecoder {
             gis.close();
         } catch (Exception e) {
             CipherChain.printError(e);
+            throw e;
         }
     }
 }
